@@ -1,0 +1,83 @@
+package com.lorvidor.bean;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorvidor.network.result.DataList;
+import com.ixroto.melon.Melon;
+import com.ixroto.melon.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows playlist names with an icon chosen from the scrap and shared flags. It uses the list_genre
+ * layout, so that layout must contain img_genre_all.
+ */
+public class PlayListAdapter extends BaseAdapter { 
+	
+	private Context mContext; 
+
+	private List<DataList> mItems = new ArrayList<DataList>(); 
+
+	public PlayListAdapter(Context context, ArrayList<DataList> items) { 
+		mContext = context; 
+		mItems = items; 
+	} 
+
+	public int getCount() { 
+		return mItems.size(); 
+	} 
+
+	public Object getItem(int position) { 
+		return mItems.get(position); 
+	} 
+
+	public long getItemId(int position) { 
+		return position; 
+	} 
+
+	public View getView(int position, View convertView, ViewGroup parent) { 
+		final DataList dataList = mItems.get(position); 
+		LinearLayout twoLine = null;
+		if (convertView == null) {
+			final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			twoLine = (LinearLayout) inflater.inflate(R.layout.list_genre, parent, false);
+		} else {
+			// Reused rows get new text, icon and background below, so no stale values remain.
+			twoLine = (LinearLayout) convertView; 
+		}
+		LinearLayout layout1 = (LinearLayout) twoLine.findViewById(R.id.layout1);
+		TextView songName = (TextView) twoLine.findViewById(R.id.label);
+		ImageView imag = (ImageView) twoLine.findViewById(R.id.img_genre_all);
+		
+		songName.setText(dataList.getPlaylistName());
+		
+		// Scrap "y" with shared "n" shows the scrap icon, and scrap "n" with shared "y" shows the
+		// shared icon. Any other pair, or a null scrap flag, falls back to getImagelist.
+		// Comparison ignores case. The shared flag is read only when the scrap flag is non-null.
+		if(dataList.getScrapPlaylistYN() != null){
+			if(dataList.getScrapPlaylistYN().equalsIgnoreCase("y") && dataList.getSharedPlaylistYN().equalsIgnoreCase("n"))
+				imag.setImageResource(R.drawable.scrap);
+			else if(dataList.getScrapPlaylistYN().equalsIgnoreCase("n") && dataList.getSharedPlaylistYN().equalsIgnoreCase("y"))
+				imag.setImageResource(R.drawable.shared);
+			else
+				imag.setImageResource(dataList.getImagelist());
+		}else imag.setImageResource(dataList.getImagelist());
+
+		// Even positions get list_even, odd positions list_odd.
+		if(position % 2 == 0)
+			layout1.setBackgroundColor(  Melon.getInstance().getResources().getColor( R.color.list_even) );
+		else 
+			layout1.setBackgroundColor( Melon.getInstance().getResources().getColor( R.color.list_odd) );
+
+		return twoLine; 
+	} 
+	
+}
