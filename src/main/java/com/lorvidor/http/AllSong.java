@@ -363,13 +363,13 @@ public class AllSong extends BaseActivity {
 		        	dl.setAlbumId(cursor.getInt(6));
 		        	dl.setAlbumName(cursor.getString(7));
 		        	dl.setPlaytime(cursor.getInt(8));
-		        	dl.setSlfLyricYN(cursor.getString(11));
+		        	dl.setSlfLyricYN(cursor.getString(12));
 			    	// A new dbFunct is created for every row to look up that song's content type.
 			    	dl.setDrmType(new dbFunct(getApplicationContext()).getContentType(Integer.toString(cursor.getInt(0))));
 			    	names.add(dl);	
 			    	
 			    	Song song = new Song( cursor.getInt(0), cursor.getString(1), cursor.getString(3), 
-			    			cursor.getString(7), PATH + cursor.getInt(0), cursor.getInt(6), cursor.getInt(8), cursor.getInt(4) , cursor.getString(11));
+			    			cursor.getString(7), PATH + cursor.getInt(0), cursor.getInt(6), cursor.getInt(8), cursor.getInt(4) , cursor.getString(12));
 			    	dataParcer.add(song);
 			    	
 		        } while (cursor.moveToNext());    	

@@ -342,11 +342,11 @@ public class AndroidPlaylist extends BaseActivity {
 				dl.setAlbumId(c.getInt(6));
 				dl.setAlbumName(c.getString(7));
 				dl.setPlaytime(c.getInt(8));
-				dl.setSlfLyricYN(c.getString(9));
+				dl.setSlfLyricYN(c.getString(12));
 				names.add(dl);
 
 				// insert into song parcer
-				Song song = new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7), PATH+c.getInt(0), c.getInt(6), c.getInt(8), c.getInt(4), c.getString(9));
+				Song song = new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7), PATH+c.getInt(0), c.getInt(6), c.getInt(8), c.getInt(4), c.getString(12));
 				dataParcer.add(song);
 			} while (c.moveToNext());
 

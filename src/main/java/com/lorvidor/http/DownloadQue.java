@@ -189,7 +189,7 @@ public class DownloadQue extends BaseActivity implements Runnable {
 				dl.setAlbumId(cursor.getInt(6));
 				dl.setAlbumName(cursor.getString(7));
 				dl.setPlaytime(cursor.getInt(8));
-				dl.setSlfLyricYN(cursor.getString(12));
+				dl.setSlfLyricYN(cursor.getString(11));
 				dl.setPlaylistId(cursor.getInt(9));
 				// Placeholder shown until the updater writes a real percentage into the first row.
 				dl.setPercent("....");

@@ -248,7 +248,7 @@ public class SongByAndroidPlaylist extends BaseActivity{
 		    			// The lyric flag is read from column 11 here, but from column 9 of the
 		    			// fetchAllSong cursor in showAddToPlaylist, because the two queries return
 		    			// different column layouts.
-		    			dl.setSlfLyricYN(c2.getString(11));
+		    			dl.setSlfLyricYN(c2.getString(12));
 		    			dl.setPlaylistDetailId(c.getInt(0));
 		    			names.add(dl);
 		    		}
@@ -411,9 +411,9 @@ public class SongByAndroidPlaylist extends BaseActivity{
             dl.setAlbumId(c.getInt(6));
             dl.setAlbumName(c.getString(7));
             dl.setPlaytime(c.getInt(8));
-            dl.setSlfLyricYN(c.getString(9));
+            dl.setSlfLyricYN(c.getString(12));
             names.add(dl);
-            Song song=new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7),PATH+c.getInt(0),c.getInt(6), c.getInt(8),c.getInt(4),c.getString(9));
+            Song song=new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7),PATH+c.getInt(0),c.getInt(6), c.getInt(8),c.getInt(4),c.getString(12));
             dataParcer.add(song);
         }while(c.moveToNext());
         SongAdapterList adapter1= new SongAdapterList(this, names,false,false);

@@ -624,13 +624,13 @@ public void showAddToPlaylist() {
 	        	dl.setAlbumId(c.getInt(6));
 	        	dl.setAlbumName(c.getString(7));
 	        	dl.setPlaytime(c.getInt(8));
-	        	dl.setSlfLyricYN(c.getString(9));
+	        	dl.setSlfLyricYN(c.getString(12));
 	        	dl.setDrmType((new dbFunct(getApplicationContext())).getContentType(Integer.toString(c.getInt(0))));
 	        	
 	        	names.add(dl);
 	        	
 	        	/*For background play*/
-	            Song song = new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7), PATH + c.getInt(0), c.getInt(6), c.getInt(8), c.getInt(4), c.getString(9));    
+	            Song song = new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7), PATH + c.getInt(0), c.getInt(6), c.getInt(8), c.getInt(4), c.getString(12));    
 	            dataParcer.add(song);
 	        } while(c.moveToNext());
 

@@ -706,6 +706,28 @@ public class Connection {
         return result;
     }
 
+    public String httpMelonPlayListScrap(String userId, int playlistId){
+        String targetURL = "http://music-gateway.example:8000/mapi/"+userId+"/playlists/"+playlistId+"/scrap"+Utils.getAuthMapi(Melon.ClientType.CU)+"&userId="+userId;
+        LogWrapper.d(TAG, "httpMelonPlayListScrap method URL : "+targetURL);
+        LogWrapper.d(TAG, "userId : " + userId);
+        LogWrapper.d(TAG, "playlistId : " + playlistId);
+        HttpPost httpPost = new HttpPost(targetURL);
+        httpPost.addHeader("Accept", "application/json");
+
+        List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);
+
+        try
+        {
+            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            LogWrapper.e(TAG, "UnsupportedEncodingException Occurred : "+ e.getMessage(), e);
+        }
+        String result = getResponse(httpPost);
+        return result;
+    }
+
     public String httpMelonDelete(String URL, int playlistId) throws ClientProtocolException, IOException
     {
         HttpResponse response;

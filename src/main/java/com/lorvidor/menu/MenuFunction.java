@@ -638,12 +638,12 @@ public class MenuFunction implements TaskListener {
                 dl.setAlbumId(cur.getInt(6));
                 dl.setAlbumName(cur.getString(7));
                 dl.setPlaytime(cur.getInt(8));
-                dl.setSlfLyricYN(cur.getString(9));
+                dl.setSlfLyricYN(cur.getString(12));
                 dl.setDrmType(new dbFunct(context).getContentType(Integer.toString(cur.getInt(0))));
                 names.add(dl);
 
                 Song song = new Song(cur.getInt(0), cur.getString(1), cur.getString(3), cur.getString(7), PATH
-                        + cur.getInt(0), cur.getInt(6), cur.getInt(8), cur.getInt(4), cur.getString(9));
+                        + cur.getInt(0), cur.getInt(6), cur.getInt(8), cur.getInt(4), cur.getString(12));
                 dataParcer.add(song);
             } while (cur.moveToNext());
 

@@ -99,7 +99,7 @@ public class MelonRequestManager {
         return mInstance;
     }
 
-    private Uri.Builder getAuthMapi (Uri.Builder uriRequest, Melon.ClientType type) {
+    public static Uri.Builder getAuthMapi (Uri.Builder uriRequest, Melon.ClientType type) {
         Uri.Builder builder = uriRequest.appendQueryParameter(MELON_AUTH_CLIENTNAME, "YOUR_CLIENT_NAME")
                 .appendQueryParameter(MELON_AUTH_CLIENTPASS, "YOUR_CLIENT_PASSWORD");
 

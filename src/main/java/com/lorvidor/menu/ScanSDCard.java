@@ -1,0 +1,99 @@
+package com.lorvidor.menu;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.ixroto.melon.R;
+import com.lorvidor.db.TodoDbAdapter;
+import com.lorvidor.fermyth.db.dbFunct;
+import com.lorvidor.util.LogWrapper;
+
+/**
+ * Scans the download folder for "<songId>-<name>.mp3|.dcf" files and brings the song table in line
+ * with the files found: rows without a file are removed, files without a row are added.
+ */
+public class ScanSDCard {
+
+	private static final String TAG = "ScanSDCard";
+	private final String PATH = Environment.getExternalStorageDirectory() + "/download/ixroto/";
+	private Context context;
+	private Activity activity;
+
+	public ScanSDCard(Context context, Activity activity) {
+		this.context = context;
+		this.activity = activity;
+	}
+
+	public void startScan() {
+		Toast.makeText(context, R.string.checking_sdcard, Toast.LENGTH_SHORT).show();
+		new ScanTask().execute();
+	}
+
+	private class ScanTask extends AsyncTask<Void, Void, Integer> {
+		private ProgressDialog dialog;
+
+		@Override
+		protected void onPreExecute() {
+			dialog = ProgressDialog.show(activity, "", context.getString(R.string.perform_sd_card_scanning), true);
+		}
+
+		@Override
+		protected Integer doInBackground(Void... params) {
+			Map<Integer, File> found = new HashMap<Integer, File>();
+			File[] files = new File(PATH).listFiles();
+			if (files != null) {
+				for (File f : files) {
+					String name = f.getName();
+					String lower = name.toLowerCase();
+					int dash = name.indexOf('-');
+					if (!f.isFile() || dash < 1 || !(lower.endsWith(".mp3") || lower.endsWith(".dcf"))) {
+						continue;
+					}
+					try {
+						found.put(Integer.parseInt(name.substring(0, dash)), f);
+					} catch (NumberFormatException e) {
+						LogWrapper.d(TAG, "Not a song file : " + name);
+					}
+				}
+			}
+			TodoDbAdapter db = new TodoDbAdapter(context);
+			db.open();
+			Cursor cursor = db.fetchAllSong();
+			while (cursor.moveToNext()) {
+				int songId = cursor.getInt(0);
+				if (found.remove(songId) == null) {
+					db.deleteSong(songId);
+				}
+			}
+			cursor.close();
+			dbFunct types = new dbFunct(context);
+			for (Map.Entry<Integer, File> e : found.entrySet()) {
+				String name = e.getValue().getName();
+				String title = name.substring(name.indexOf('-') + 1, name.length() - 4);
+				String ext = name.substring(name.length() - 4).toLowerCase();
+				db.addSong(e.getKey(), title, 0, "", 0, name, 0, "", 0, 1, "N", 0);
+				types.insertType(Integer.toString(e.getKey()), ext);
+			}
+			db.close();
+			return found.size();
+		}
+
+		@Override
+		protected void onPostExecute(Integer added) {
+			dialog.dismiss();
+			LogWrapper.i(TAG, context.getString(R.string.finish_scanning) + " : " + added);
+			Toast.makeText(context, added > 0 ? R.string.scan_complete : R.string.scan_complete_song_not_found,
+					Toast.LENGTH_LONG).show();
+			activity.recreate();
+		}
+	}
+}

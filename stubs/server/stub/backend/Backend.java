@@ -1,0 +1,1198 @@
+/*
+ * Stand-in for the app's backend (test support, not app code): the routes and the in-memory state
+ * (playlists, download history, paid services, coupons, sessions, recordings) behind StubServer.
+ * Every answer is computed from the request over the catalogue. Billing answers unpaid unless a
+ * test has called StubServer.setUserPaid / setCouponValid.
+ */
+package stub.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import stub.backend.StubServer.ApiError;
+import stub.backend.StubServer.Reply;
+import stub.backend.StubServer.Req;
+
+final class Backend {
+
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	static final String OK_MESSAGE = "Complete Successfully.";
+	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
+	private static final DateTimeFormatter SERVICE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
+
+	final Catalog cat;
+
+	// state, rebuilt by load()
+	private final List<Catalog.User> users = new ArrayList<>();
+	private final Map<Integer, Pl> playlists = new LinkedHashMap<>();
+	private final Map<Integer, List<Map<String, Object>>> services = new HashMap<>();
+	private final Map<Integer, Map<String, List<Map<String, Object>>>> history = new HashMap<>();
+	private final Map<String, Down> downloads = new HashMap<>();
+	private final Map<String, Session> sessions = new HashMap<>();
+	private final List<Catalog.Coupon> coupons = new ArrayList<>();
+	private final Set<String> validCodes = new HashSet<>();
+	private final Set<String> usedCoupons = new HashSet<>();
+	private int nextUserId, nextPlaylistId, nextDownId, nextSessionId, nextPayUserId, publishSeq;
+	boolean voucherFailing;
+	int latestVersion;
+	String latestUrl;
+
+	final List<Map<String, String>> infoSubmissions = Collections.synchronizedList(new ArrayList<>());
+	final List<Map<String, String>> voucherStatistics = Collections.synchronizedList(new ArrayList<>());
+	final List<Map<String, String>> pushRegistrations = Collections.synchronizedList(new ArrayList<>());
+	final List<Map<String, String>> streamingNotifies = Collections.synchronizedList(new ArrayList<>());
+
+	private static final class Pl {
+		int id, userId, sourceId, scrapCount;
+		long order;
+		String name, description = "", lImg = "", sImg = "", shared = "N", scrap = "N", publishedAt = "";
+		List<Integer> songIds = new ArrayList<>();
+	}
+
+	private static final class Down {
+		int userId, songId;
+		String drmType;
+	}
+
+	private static final class Session {
+		int userId, songId;
+		String fullTrack;
+	}
+
+	Backend(Catalog cat) {
+		this.cat = cat;
+		load();
+	}
+
+	void load() {
+		users.clear();
+		int maxUser = 0;
+		for (Catalog.User u : cat.users) {
+			Catalog.User c = new Catalog.User();
+			c.userId = u.userId;
+			c.email = u.email;
+			c.password = u.password;
+			c.status = u.status;
+			c.gender = u.gender;
+			c.nickname = u.nickname;
+			users.add(c);
+			maxUser = Math.max(maxUser, u.userId);
+		}
+		nextUserId = maxUser + 1;
+		playlists.clear();
+		int maxPl = 0;
+		// "order" is the publish order: older publishedAt first, new publishes go after these
+		List<Catalog.Playlist> byDate = new ArrayList<>(cat.playlists);
+		byDate.sort(Comparator.comparing((Catalog.Playlist p) -> p.publishedAt == null ? "" : p.publishedAt).thenComparingInt(p -> p.playlistId));
+		for (Catalog.Playlist p : cat.playlists) {
+			Pl pl = new Pl();
+			pl.id = p.playlistId;
+			pl.userId = p.userId;
+			pl.name = p.playlistName;
+			pl.description = p.description == null ? "" : p.description;
+			pl.shared = "Y".equals(p.sharedPlaylistYN) ? "Y" : "N";
+			pl.publishedAt = p.publishedAt == null ? "" : p.publishedAt;
+			pl.scrapCount = p.scrapCount;
+			pl.songIds.addAll(p.songIds);
+			pl.order = byDate.indexOf(p) + 1;
+			playlists.put(pl.id, pl);
+			maxPl = Math.max(maxPl, p.playlistId);
+		}
+		publishSeq = byDate.size();
+		nextPlaylistId = Math.max(maxPl + 1, 801);
+		services.clear();
+		history.clear();
+		downloads.clear();
+		sessions.clear();
+		coupons.clear();
+		coupons.addAll(cat.coupons);
+		validCodes.clear();
+		for (Catalog.Coupon c : cat.coupons) if (c.valid) validCodes.add(c.couponId);
+		usedCoupons.clear();
+		nextDownId = 70001;
+		nextSessionId = 880001;
+		nextPayUserId = 90001;
+		voucherFailing = false;
+		latestVersion = 0;
+		latestUrl = "";
+		infoSubmissions.clear();
+		voucherStatistics.clear();
+		pushRegistrations.clear();
+		streamingNotifies.clear();
+	}
+
+	// ---- hooks ------------------------------------------------------------------------------------
+
+	void setUserPaid(String email, boolean paid) {
+		Catalog.User u = userByEmail(email);
+		if (u == null) throw new IllegalArgumentException("stub backend: no user " + email);
+		if (!paid) {
+			services.remove(u.userId);
+		} else if (!services.containsKey(u.userId)) {
+			grant(u, cat.product(cat.paidProduct));
+		}
+	}
+
+	void setCouponValid(String code, boolean valid) {
+		Catalog.Coupon c = coupon(code);
+		if (c == null) {
+			if (!valid) return;
+			c = new Catalog.Coupon();
+			c.couponId = code;
+			c.serial = "";
+			c.type = "Melon Voucher";
+			c.products.add(cat.paidProduct);
+			coupons.add(c);
+		}
+		if (valid) {
+			validCodes.add(c.couponId);
+			usedCoupons.remove(c.couponId);
+		} else {
+			validCodes.remove(c.couponId);
+		}
+	}
+
+	// ---- port handlers ----------------------------------------------------------------------------
+
+	synchronized Reply mapiPort(Req r) {
+		List<String> s = r.segs;
+		if (s.isEmpty() || !"mapi".equals(s.get(0))) throw new ApiError(404, "Not found: " + r.path);
+		return mapi(r, s.subList(1, s.size()).toArray(new String[0]));
+	}
+
+	synchronized Reply streamPort(Req r) {
+		switch (r.path) {
+			case "/drm/streaming/session.jsp":
+				return streamingSession(r);
+			case "/drm/streaming/notify.jsp":
+				method(r, "POST");
+				streamingNotifies.add(r.flat());
+				if (!sessions.containsKey(String.valueOf(r.p("sessionId")))) throw new ApiError(404, "Unknown session");
+				return Reply.text(200, "OK");
+			case "/drm/download/streaming_android.jsp": {
+				method(r, "GET");
+				Session ss = sessions.get(String.valueOf(r.p("sessionId")));
+				if (ss == null) throw new ApiError(404, "Unknown session");
+				return new Reply(200, "audio/mpeg", Media.mp3(24));
+			}
+			default:
+				throw new ApiError(404, "Not found: " + r.path);
+		}
+	}
+
+	synchronized Reply riPort(Req r) {
+		if (!"/drm/ri/downloadProc.jsp".equals(r.path)) {
+			throw new ApiError(403, "Licence requests are refused");
+		}
+		method(r, "GET");
+		Down d = downloads.get(String.valueOf(r.p("downId")).trim());
+		if (d == null) throw new ApiError(404, "Unknown download");
+		if (d.userId != r.intP("userId", -1) || d.songId != r.intP("songId", -1)) throw new ApiError(403, "Download does not belong to this user");
+		Catalog.Song song = cat.song(d.songId);
+		byte[] mp3 = Media.mp3(24);
+		if ("D".equals(d.drmType)) {
+			String headers = "Encryption-Method: AES128CBC;padding=RFC2630\r\n"
+					+ "Rights-Issuer: http://ri.musicstore.example:8200/drm/ri/rights.jsp\r\n"
+					+ "Content-Name: " + ascii(song.songName) + "\r\n";
+			return new Reply(200, "application/vnd.oma.drm.content",
+					Media.dcf("audio/mpeg", "cid:" + song.songId + "@ri.musicstore.example", headers, mp3));
+		}
+		return new Reply(200, "audio/mpeg", mp3);
+	}
+
+	synchronized Reply webPort(Req r) {
+		String path = r.path;
+		if (path.equals("/file.do")) return file(r.p("fileuid"));
+		if (path.equals("/android") || path.equals("/android/")) {
+			method(r, "POST");
+			Map<String, String> m = r.flat();
+			infoSubmissions.add(m);
+			boolean ok = notBlank(m.get("app")) && notBlank(m.get("version")) && notBlank(m.get("imei"));
+			return Reply.text(200, ok ? "OK" : "NOK");
+		}
+		if (path.equals("/android/voucher")) {
+			method(r, "POST");
+			if (voucherFailing) return Reply.text(503, "Service Unavailable");
+			Map<String, String> m = r.flat();
+			voucherStatistics.add(m);
+			return Reply.text(200, notBlank(m.get("vouchercode")) ? "OK" : "NOK");
+		}
+		if (path.equals("/getmsisdn.do") || path.equals("/getmsisdn.htm")) {
+			String msisdn = cat.portal.msisdn == null || cat.portal.msisdn.isEmpty() ? "null" : cat.portal.msisdn;
+			return Reply.text(200, "msisdn=" + msisdn + "|" + (cat.portal.validity == null ? "" : cat.portal.validity));
+		}
+		if (path.equals("/v3/shorten")) return shorten(r.p("longUrl"));
+		if (path.equals("/XSync/RTCTimer/RTCTimer.asp")) {
+			return Reply.text(200, LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+		}
+		if (path.startsWith("/images/") || path.equals("/imageSong.do")) {
+			return new Reply(200, "image/png", Media.png(path.hashCode() + r.intP("songId", 0)));
+		}
+		method(r, "GET");
+		String page = "<html><head><title>" + html(path) + "</title></head><body><h1>" + html(path)
+				+ "</h1><p>Stand-in page of the app's backend.</p></body></html>";
+		return new Reply(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+	}
+
+	// ---- /mapi --------------------------------------------------------------------------------------
+
+	private Reply mapi(Req r, String[] s) {
+		if (s.length == 0) throw new ApiError(404, "Not found: " + r.path);
+		switch (s[0]) {
+			case "version":
+				if (s.length == 2 && "android".equals(s[1])) {
+					method(r, "GET");
+					Map<String, Object> m = new LinkedHashMap<>();
+					m.put("versionCode", latestVersion);
+					m.put("url", latestUrl == null ? "" : latestUrl);
+					return Reply.json(200, m);
+				}
+				break;
+			case "push":
+				if (s.length == 2 && ("register".equals(s[1]) || "unregister".equals(s[1]))) {
+					method(r, "POST");
+					client(r);
+					if (!notBlank(r.p("regId"))) throw new ApiError(400, "regId is required");
+					pushRegistrations.add(r.flat());
+					return ok();
+				}
+				break;
+			case "authentication":
+				if (s.length == 2 && "client".equals(s[1])) {
+					method(r, "POST");
+					if (!clientMatches(r.p("clientName"), r.p("password"))) throw new ApiError(403, "Client authentication failed");
+					Map<String, Object> m = new LinkedHashMap<>();
+					m.put("clientName", r.p("clientName"));
+					m.put("status", "A");
+					return Reply.json(200, m);
+				}
+				if (s.length == 2 && "user".equals(s[1])) return login(r);
+				break;
+			case "users":
+				if (s.length == 3 && "onservice".equals(s[2])) {
+					method(r, "GET");
+					Catalog.User u = owner(r, pathInt(s[1]));
+					return Reply.json(200, services.getOrDefault(u.userId, Collections.emptyList()));
+				}
+				break;
+			case "chart":
+				return chart(r, s);
+			case "categories":
+				return categories(r, s);
+			case "songs":
+				return songs(r, s);
+			case "search":
+				return search(r, s);
+			case "albums":
+				return albums(r, s);
+			case "artists":
+				if (s.length == 2) {
+					method(r, "GET");
+					client(r);
+					Catalog.Artist a = cat.artist(pathInt(s[1]));
+					if (a == null) throw new ApiError(404, "Artist not found");
+					Map<String, Object> m = new LinkedHashMap<>();
+					m.put("artistId", a.artistId);
+					m.put("artistName", a.artistName);
+					m.put("albumCount", albumsWhere(x -> x.artistId == a.artistId).size());
+					return Reply.json(200, m);
+				}
+				break;
+			case "halloffame":
+				if (s.length == 1) {
+					method(r, "GET");
+					client(r);
+					List<Map<String, Object>> rows = new ArrayList<>();
+					for (int id : cat.hallOfFame) {
+						Pl p = playlists.get(id);
+						if (p != null) rows.add(plRow(p));
+					}
+					return Reply.json(200, rows);
+				}
+				break;
+			case "playlists":
+				return sharedPlaylists(r, s);
+			case "download":
+				if (s.length == 3 && "history".equals(s[1])) return downloadHistory(r, s[2]);
+				break;
+			case "purchase":
+				if (s.length == 3 && "song".equals(s[1]) && "product".equals(s[2])) return purchase(r);
+				break;
+			case "scoupon":
+				return scoupon(r, s);
+			default:
+				if (s[0].matches("\\d+") && s.length >= 2 && "playlists".equals(s[1])) return myPlaylists(r, s);
+		}
+		throw new ApiError(404, "Not found: " + r.path);
+	}
+
+	// ---- auth ---------------------------------------------------------------------------------------
+
+	private boolean clientMatches(String name, String pass) {
+		for (Catalog.Client c : cat.clients) if (c.name.equals(name) && c.password.equals(pass)) return true;
+		return false;
+	}
+
+	private void client(Req r) {
+		if (!clientMatches(r.p("_CNAME"), r.p("_CPASS"))) throw new ApiError(403, "Client authentication failed");
+	}
+
+	/** _DIR=cu: _UNAME and the Base64 _UPASS must match an active user. */
+	private Catalog.User user(Req r) {
+		client(r);
+		if (!"cu".equalsIgnoreCase(r.p("_DIR"))) throw new ApiError(403, "User authentication required");
+		String email = r.p("_UNAME");
+		Catalog.User u = userByEmail(email == null ? null : email.replace(' ', '+'));
+		if (u == null || !b64Matches(r.p("_UPASS"), u.password) || !"A".equals(u.status)) {
+			throw new ApiError(403, "Failure to authenticate user");
+		}
+		return u;
+	}
+
+	private Catalog.User owner(Req r, int userId) {
+		Catalog.User u = user(r);
+		if (u.userId != userId) throw new ApiError(403, "Failure to authenticate user");
+		return u;
+	}
+
+	private static boolean b64Matches(String sent, String plain) {
+		if (sent == null || plain == null) return false;
+		String norm = sent.replace(' ', '+').replace("\r", "").replace("\n", "");
+		return norm.equals(Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private Catalog.User userByEmail(String email) {
+		for (Catalog.User u : users) if (email != null && u.email.equalsIgnoreCase(email.trim())) return u;
+		return null;
+	}
+
+	private Catalog.User userById(int id) {
+		for (Catalog.User u : users) if (u.userId == id) return u;
+		return null;
+	}
+
+	private Reply login(Req r) {
+		method(r, "POST");
+		client(r);
+		String email = r.p("userEmail");
+		if (!notBlank(email) || !notBlank(r.p("password"))) throw new ApiError(400, "userEmail and password are required");
+		Catalog.User u = userByEmail(email);
+		if (u == null || !b64Matches(r.p("password"), u.password)) throw new ApiError(403, "Invalid email or password");
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("status", u.status);
+		m.put("userId", u.userId);
+		m.put("email", u.email);
+		m.put("gender", u.gender);
+		m.put("nickname", u.nickname);
+		return Reply.json(200, m);
+	}
+
+	// ---- catalogue lists ------------------------------------------------------------------------------
+
+	private Reply chart(Req r, String[] s) {
+		method(r, "GET");
+		client(r);
+		if (s.length < 2) throw new ApiError(404, "Not found: " + r.path);
+		List<Catalog.Chart> list = cat.charts.getOrDefault(s[1], null);
+		if (list == null) throw new ApiError(404, "Unknown chart " + s[1]);
+		List<Catalog.Chart> sorted = new ArrayList<>(list);
+		sorted.sort(Comparator.comparing(Backend::chartKey));
+		if (s.length == 2 && !"daily".equals(s[1])) {
+			List<Map<String, Object>> periods = new ArrayList<>();
+			for (int i = sorted.size() - 1; i >= 0; i--) {
+				Map<String, Object> m = new LinkedHashMap<>();
+				m.put("startDate", sorted.get(i).startDate);
+				m.put("endDate", sorted.get(i).endDate);
+				periods.add(m);
+			}
+			return Reply.json(200, periods);
+		}
+		Catalog.Chart chart = null;
+		if (s.length == 2 || "latest".equals(s[2])) {
+			chart = sorted.isEmpty() ? null : sorted.get(sorted.size() - 1);
+		} else {
+			for (Catalog.Chart c : sorted) if (s[2].equals(chartKey(c))) chart = c;
+			if (chart == null) throw new ApiError(404, "No chart for " + s[2]);
+		}
+		List<Map<String, Object>> rows = new ArrayList<>();
+		if (chart != null) {
+			int rank = 0;
+			for (int id : chart.songIds) {
+				Catalog.Song song = cat.song(id);
+				if (song == null) continue;
+				Map<String, Object> row = songRow(song);
+				row.put("rank", ++rank);
+				rows.add(row);
+			}
+		}
+		return page(r, rows);
+	}
+
+	private static String chartKey(Catalog.Chart c) {
+		return c.date != null ? c.date : c.startDate == null ? "" : c.startDate;
+	}
+
+	private Reply categories(Req r, String[] s) {
+		method(r, "GET");
+		client(r);
+		List<Map<String, Object>> rows = new ArrayList<>();
+		if (s.length == 1) {
+			for (Catalog.Category c : cat.categories) rows.add(genreRow(c.genreId, c.genreName));
+			return Reply.json(200, rows);
+		}
+		if (s.length == 2 && "all".equals(s[1])) {
+			for (Catalog.Category c : cat.categories) {
+				Map<String, Object> m = genreRow(c.genreId, c.genreName);
+				List<Map<String, Object>> sub = new ArrayList<>();
+				for (Catalog.Genre g : c.genres) sub.add(genreRow(g.genreId, g.genreName));
+				m.put("genres", sub);
+				rows.add(m);
+			}
+			return Reply.json(200, rows);
+		}
+		if (s.length == 3 && "genres".equals(s[2])) {
+			int id = pathInt(s[1]);
+			for (Catalog.Category c : cat.categories) {
+				if (c.genreId == id) {
+					for (Catalog.Genre g : c.genres) rows.add(genreRow(g.genreId, g.genreName));
+					return Reply.json(200, rows);
+				}
+			}
+			throw new ApiError(404, "Category not found");
+		}
+		throw new ApiError(404, "Not found: " + r.path);
+	}
+
+	private Reply songs(Req r, String[] s) {
+		method(r, "GET");
+		client(r);
+		if (s.length == 2 && "genre".equals(s[1])) {
+			int g = r.intP("genreId", -1);
+			if (g < 0) throw new ApiError(400, "genreId is required");
+			Set<Integer> genres = genreSet(g);
+			return page(r, songRows(songsWhere(x -> genres.contains(x.genreId))));
+		}
+		if (s.length == 2 && "new".equals(s[1])) {
+			int g = r.intP("genreId", 0);
+			Set<Integer> genres = g > 0 ? genreSet(g) : null;
+			List<Catalog.Song> list = songsWhere(x -> genres == null || genres.contains(x.genreId));
+			Comparator<Catalog.Song> byDate = Comparator.comparing((Catalog.Song x) -> releaseDate(x)).thenComparingInt(x -> x.songId);
+			list.sort("asc".equalsIgnoreCase(r.p("dir")) ? byDate : byDate.reversed());
+			return page(r, songRows(list));
+		}
+		if (s.length == 2 && "album".equals(s[1])) {
+			int albumId = r.intP("albumId", r.intP("genreId", -1));
+			if (albumId < 0) throw new ApiError(400, "albumId is required");
+			return page(r, songRows(songsWhere(x -> x.albumId == albumId)));
+		}
+		if (s.length >= 2 && s[1].matches("\\d+")) {
+			Catalog.Song song = cat.song(pathInt(s[1]));
+			if (song == null) throw new ApiError(404, "Song not found");
+			if (s.length == 2) {
+				Map<String, Object> m = songRow(song);
+				Catalog.Album a = cat.album(song.albumId);
+				m.put("albumLImgPath", a == null ? "" : a.albumLImgPath);
+				m.put("releaseDate", a == null ? "" : a.releaseDate);
+				return Reply.json(200, m);
+			}
+			if (s.length == 3 && "lyric".equals(s[2])) {
+				if (!song.hasLyric()) throw new ApiError(420, "Lyric not found");
+				Map<String, Object> m = new LinkedHashMap<>();
+				m.put("songId", song.songId);
+				m.put("slfLyricFilePath", song.lyricPath);
+				return Reply.json(200, m);
+			}
+		}
+		throw new ApiError(404, "Not found: " + r.path);
+	}
+
+	private Reply search(Req r, String[] s) {
+		method(r, "GET");
+		client(r);
+		if (s.length != 3 || !"integration".equals(s[1])) throw new ApiError(404, "Not found: " + r.path);
+		String k = keyword(r.p("keyword"));
+		if (k.isEmpty()) throw new ApiError(400, "keyword is required");
+		switch (s[2]) {
+			case "song":
+				return page(r, songRows(songsWhere(x -> has(x.songName, k) || has(artistName(x.artistId), k) || has(albumName(x.albumId), k))));
+			case "artist": {
+				List<Map<String, Object>> rows = new ArrayList<>();
+				for (Catalog.Artist a : cat.artists) {
+					if (has(a.artistName, k)) {
+						Map<String, Object> m = new LinkedHashMap<>();
+						m.put("artistId", a.artistId);
+						m.put("artistName", a.artistName);
+						rows.add(m);
+					}
+				}
+				return page(r, rows);
+			}
+			case "album":
+				return page(r, albumRows(albumsWhere(a -> has(a.albumName, k) || has(artistName(a.artistId), k))));
+			default:
+				throw new ApiError(404, "Not found: " + r.path);
+		}
+	}
+
+	/** The keyword arrives encoded several times: decode until stable, '+' meaning a space. */
+	static String keyword(String raw) {
+		String k = raw == null ? "" : raw;
+		for (int i = 0; i < 8; i++) {
+			String next = StubServer.decode(k, true);
+			if (next.equals(k)) break;
+			k = next;
+		}
+		return k.replace('+', ' ').trim();
+	}
+
+	private Reply albums(Req r, String[] s) {
+		method(r, "GET");
+		client(r);
+		Comparator<Catalog.Album> newest = Comparator.comparing((Catalog.Album a) -> a.releaseDate).thenComparingInt(a -> a.albumId).reversed();
+		if (s.length == 3 && "by".equals(s[1]) && "artist".equals(s[2])) {
+			int id = r.intP("artistId", -1);
+			List<Catalog.Album> list = albumsWhere(a -> a.artistId == id);
+			list.sort(newest);
+			return page(r, albumRows(list));
+		}
+		if (s.length == 3 && "by".equals(s[1]) && "genre".equals(s[2])) {
+			Set<Integer> genres = genreSet(r.intP("genreId", -1));
+			List<Catalog.Album> list = albumsWhere(a -> genres.contains(a.genreId));
+			list.sort(newest);
+			return page(r, albumRows(list));
+		}
+		if (s.length == 2 && "new".equals(s[1])) {
+			int g = r.intP("genreId", -1);
+			Set<Integer> genres = g > 0 ? genreSet(g) : null;
+			List<Catalog.Album> list = albumsWhere(a -> genres == null || genres.contains(a.genreId));
+			list.sort("asc".equalsIgnoreCase(r.p("dir")) ? newest.reversed() : newest);
+			return page(r, albumRows(list));
+		}
+		if (s.length == 2 && s[1].matches("\\d+")) {
+			Catalog.Album a = cat.album(pathInt(s[1]));
+			if (a == null) throw new ApiError(404, "Album not found");
+			Map<String, Object> m = albumRow(a);
+			m.put("genreId", a.genreId);
+			m.put("genreName", cat.genreName(a.genreId));
+			m.put("releaseDate", a.releaseDate);
+			m.put("songCount", songsWhere(x -> x.albumId == a.albumId).size());
+			return Reply.json(200, m);
+		}
+		throw new ApiError(404, "Not found: " + r.path);
+	}
+
+	// ---- playlists --------------------------------------------------------------------------------
+
+	private Reply sharedPlaylists(Req r, String[] s) {
+		if (s.length == 3 && "scrap".equals(s[2])) {
+			method(r, "POST");
+			Catalog.User u = user(r);
+			if (r.p("userId") != null && r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
+			Pl src = sharedPl(s[1]);
+			if (src.userId == u.userId) throw new ApiError(420, "You cannot scrap your own playlist");
+			for (Pl p : playlists.values()) {
+				if (p.userId == u.userId && p.sourceId == src.id) throw new ApiError(420, "Playlist already scrapped");
+			}
+			Pl copy = newPl(u.userId, src.name);
+			copy.description = src.description;
+			copy.lImg = src.lImg;
+			copy.sImg = src.sImg;
+			copy.scrap = "Y";
+			copy.sourceId = src.id;
+			copy.songIds.addAll(src.songIds);
+			src.scrapCount++;
+			return ok(copy.id);
+		}
+		method(r, "GET");
+		client(r);
+		if (s.length == 1) {
+			int userId = r.intP("userId", -1);
+			return page(r, plRows(plWhere(p -> "Y".equals(p.shared) && p.userId == userId), Comparator.comparingLong((Pl p) -> -p.order)));
+		}
+		if (s.length == 2 && "new".equals(s[1])) {
+			return page(r, plRows(plWhere(p -> "Y".equals(p.shared)), Comparator.comparingLong((Pl p) -> -p.order)));
+		}
+		if (s.length == 2 && "top".equals(s[1])) {
+			Set<String> dates = new TreeSet<>(Comparator.reverseOrder());
+			for (Pl p : plWhere(p -> "Y".equals(p.shared))) dates.add(p.publishedAt);
+			List<Map<String, Object>> periods = new ArrayList<>();
+			for (String d : dates) {
+				Map<String, Object> m = new LinkedHashMap<>();
+				m.put("startDate", d);
+				periods.add(m);
+			}
+			return Reply.json(200, periods);
+		}
+		if (s.length == 3 && "top".equals(s[1])) {
+			if (!s[2].matches("\\d{8}")) throw new ApiError(400, "Invalid date " + s[2]);
+			String day = s[2];
+			return page(r, plRows(plWhere(p -> "Y".equals(p.shared) && p.publishedAt.compareTo(day) <= 0),
+					Comparator.comparingInt((Pl p) -> -p.scrapCount).thenComparingInt(p -> p.id)));
+		}
+		if (s.length == 2 && s[1].matches("\\d+")) return Reply.json(200, plRow(sharedPl(s[1])));
+		if (s.length == 3 && "song".equals(s[2])) return page(r, songRows(plSongs(sharedPl(s[1]))));
+		throw new ApiError(404, "Not found: " + r.path);
+	}
+
+	private Reply myPlaylists(Req r, String[] s) {
+		Catalog.User u = owner(r, pathInt(s[0]));
+		if (s.length == 2) {
+			switch (r.method) {
+				case "GET": {
+					String type = r.p("playlistType");
+					boolean scrapsOnly = type != null && type.toUpperCase(Locale.ROOT).startsWith("SCRAP");
+					return page(r, plRows(plWhere(p -> p.userId == u.userId && (!scrapsOnly || "Y".equals(p.scrap))),
+							Comparator.comparingInt((Pl p) -> -p.id)));
+				}
+				case "POST": {
+					String name = value(r.p("playlistName"));
+					if (name.isEmpty()) throw new ApiError(400, "playlistName is required");
+					List<Integer> ids = songIds(r, "songId");
+					Pl p = newPl(u.userId, name);
+					p.description = value(r.p("description"));
+					p.lImg = value(r.p("plLImgPath"));
+					p.sImg = value(r.p("plSImgPath"));
+					for (int id : ids) if (!p.songIds.contains(id)) p.songIds.add(id);
+					return ok(p.id);
+				}
+				case "DELETE": {
+					Pl p = myPl(u, String.valueOf(r.p("playlistId")));
+					playlists.remove(p.id);
+					return ok();
+				}
+				default:
+					throw new ApiError(405, "Method not allowed");
+			}
+		}
+		Pl p = myPl(u, s[2]);
+		if (s.length == 3) {
+			if ("GET".equals(r.method)) return Reply.json(200, plRow(p));
+			method(r, "PUT");
+			String name = value(r.p("playlistName"));
+			if (!name.isEmpty()) p.name = name;
+			if (r.p("description") != null && !"null".equals(r.p("description"))) p.description = value(r.p("description"));
+			if (!value(r.p("plLImgPath")).isEmpty()) p.lImg = value(r.p("plLImgPath"));
+			if (!value(r.p("plSImgPath")).isEmpty()) p.sImg = value(r.p("plSImgPath"));
+			editSongs(r, p);
+			return ok(p.id);
+		}
+		if (s.length == 4 && "song".equals(s[3])) {
+			if ("GET".equals(r.method)) return page(r, songRows(plSongs(p)));
+			method(r, "PUT");
+			editSongs(r, p);
+			return ok(p.id);
+		}
+		if (s.length == 4 && "publish".equals(s[3])) {
+			method(r, "POST");
+			if ("Y".equals(p.scrap)) throw new ApiError(420, "A scrapped playlist cannot be shared");
+			if (!"Y".equals(p.shared)) {
+				p.shared = "Y";
+				p.publishedAt = LocalDate.now().format(DAY);
+				p.order = ++publishSeq;
+			}
+			return ok(p.id);
+		}
+		throw new ApiError(404, "Not found: " + r.path);
+	}
+
+	private void editSongs(Req r, Pl p) {
+		List<Integer> add = songIds(r, "newSongId");
+		List<Integer> remove = songIds(r, "removeSongId");
+		for (int id : add) if (!p.songIds.contains(id)) p.songIds.add(id);
+		p.songIds.removeAll(remove);
+	}
+
+	private List<Integer> songIds(Req r, String key) {
+		List<Integer> ids = new ArrayList<>();
+		for (String v : r.all(key)) {
+			for (String part : v.split(",")) {
+				String t = part.trim();
+				if (t.isEmpty()) continue;
+				int id;
+				try {
+					id = Integer.parseInt(t);
+				} catch (NumberFormatException e) {
+					throw new ApiError(400, "Invalid " + key + ": " + t);
+				}
+				if (cat.song(id) == null) throw new ApiError(404, "Song not found: " + id);
+				ids.add(id);
+			}
+		}
+		return ids;
+	}
+
+	private Pl newPl(int userId, String name) {
+		Pl p = new Pl();
+		p.id = nextPlaylistId++;
+		p.userId = userId;
+		p.name = name;
+		playlists.put(p.id, p);
+		return p;
+	}
+
+	private Pl sharedPl(String id) {
+		Pl p = playlists.get(pathInt(id));
+		if (p == null || !"Y".equals(p.shared)) throw new ApiError(404, "Playlist not found");
+		return p;
+	}
+
+	private Pl myPl(Catalog.User u, String id) {
+		if (!id.trim().matches("\\d+")) throw new ApiError(400, "Invalid playlistId: " + id);
+		Pl p = playlists.get(Integer.parseInt(id.trim()));
+		if (p == null || p.userId != u.userId) throw new ApiError(404, "Playlist not found");
+		return p;
+	}
+
+	private List<Pl> plWhere(java.util.function.Predicate<Pl> f) {
+		List<Pl> out = new ArrayList<>();
+		for (Pl p : playlists.values()) if (f.test(p)) out.add(p);
+		return out;
+	}
+
+	private List<Catalog.Song> plSongs(Pl p) {
+		List<Catalog.Song> out = new ArrayList<>();
+		for (int id : p.songIds) {
+			Catalog.Song s = cat.song(id);
+			if (s != null) out.add(s);
+		}
+		return out;
+	}
+
+	private List<Map<String, Object>> plRows(List<Pl> list, Comparator<Pl> order) {
+		list.sort(order);
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Pl p : list) rows.add(plRow(p));
+		return rows;
+	}
+
+	private Map<String, Object> plRow(Pl p) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		Catalog.User owner = userById(p.userId);
+		m.put("playlistId", p.id);
+		m.put("playlistName", p.name);
+		m.put("userId", p.userId);
+		m.put("nickname", owner == null ? "" : owner.nickname);
+		m.put("description", p.description);
+		m.put("plLImgPath", p.lImg);
+		m.put("plSImgPath", p.sImg);
+		m.put("sharedPlaylistYN", p.shared);
+		m.put("scrapPlaylistYN", p.scrap);
+		m.put("songCount", p.songIds.size());
+		m.put("scrapCount", p.scrapCount);
+		return m;
+	}
+
+	// ---- billing ------------------------------------------------------------------------------------
+
+	private Reply downloadHistory(Req r, String type) {
+		method(r, "GET");
+		if (!type.equals("drm") && !type.equals("drmfree") && !type.equals("alacarte")) throw new ApiError(404, "Not found: " + r.path);
+		Catalog.User u = user(r);
+		if (r.p("userId") != null && r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
+		List<Map<String, Object>> rows = history.getOrDefault(u.userId, Collections.emptyMap()).getOrDefault(type, Collections.emptyList());
+		return page(r, new ArrayList<>(rows));
+	}
+
+	private Reply purchase(Req r) {
+		method(r, "POST");
+		Catalog.User u = user(r);
+		if (r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
+		Catalog.Song song = cat.song(r.intP("songId", -1));
+		if (song == null) throw new ApiError(404, "Song not found");
+		String drmType = value(r.p("drmType")).toUpperCase(Locale.ROOT);
+		if (!drmType.equals("D") && !drmType.equals("N")) throw new ApiError(400, "drmType must be D or N");
+		if (!supports(u, drmType.equals("D") ? "supportDrmYN" : "supportNonDrmYN")) {
+			throw new ApiError(420, "Download limit is over");
+		}
+		Down d = new Down();
+		d.userId = u.userId;
+		d.songId = song.songId;
+		d.drmType = drmType;
+		String downId = String.valueOf(nextDownId++);
+		downloads.put(downId, d);
+		Map<String, List<Map<String, Object>>> h = history.computeIfAbsent(u.userId, k -> new HashMap<>());
+		Map<String, Object> row = songRow(song);
+		row.put("drmType", drmType);
+		row.put("downDate", LocalDate.now().format(DAY));
+		for (String list : new String[]{drmType.equals("D") ? "drm" : "drmfree", "alacarte"}) {
+			List<Map<String, Object>> rows = h.computeIfAbsent(list, k -> new ArrayList<>());
+			rows.removeIf(x -> song.songId == (Integer) x.get("songId"));
+			rows.add(0, row);
+		}
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("message", downId);
+		return Reply.json(200, m);
+	}
+
+	private boolean supports(Catalog.User u, String flag) {
+		for (Map<String, Object> s : services.getOrDefault(u.userId, Collections.emptyList())) if ("Y".equals(s.get(flag))) return true;
+		return false;
+	}
+
+	private void grant(Catalog.User u, Catalog.Product p) {
+		if (p == null) throw new IllegalStateException("stub backend: unknown product");
+		Map<String, Object> s = new LinkedHashMap<>();
+		LocalDate today = LocalDate.now();
+		int days = 30;
+		try {
+			days = Integer.parseInt(p.usePeriod);
+		} catch (RuntimeException ignored) {
+			// keep 30 days
+		}
+		s.put("payUserId", nextPayUserId++);
+		s.put("paymentProdId", p.paymentProdId);
+		s.put("paymentProdName", p.paymentProdName);
+		s.put("useStartDate", today.format(SERVICE_DATE));
+		s.put("useEndDate", today.plusDays(days).format(SERVICE_DATE));
+		s.put("supportDrmYN", p.supportDrmYN);
+		s.put("supportNonDrmYN", p.supportNonDrmYN);
+		s.put("supportStreamYN", p.supportStreamYN);
+		services.computeIfAbsent(u.userId, k -> new ArrayList<>()).add(s);
+	}
+
+	private Catalog.Coupon coupon(String code) {
+		if (code == null) return null;
+		String c = code.trim();
+		for (Catalog.Coupon k : coupons) {
+			if (k.couponId.equalsIgnoreCase(c) || (k.serial != null && !k.serial.isEmpty() && k.serial.equalsIgnoreCase(c))) return k;
+		}
+		return null;
+	}
+
+	/** A coupon (or Telkom hrn + vsn) that may be redeemed now, else a 420 refusal. */
+	private Catalog.Coupon redeemable(String code, String serial) {
+		Catalog.Coupon c = coupon(code);
+		if (c == null) throw new ApiError(420, "Coupon not found");
+		if (serial != null && (c.serial == null || !c.serial.equalsIgnoreCase(serial.trim()))) throw new ApiError(420, "Voucher serial number does not match");
+		if (usedCoupons.contains(c.couponId)) throw new ApiError(420, "Coupon has already been used");
+		if (!validCodes.contains(c.couponId)) throw new ApiError(420, "Coupon is not valid");
+		return c;
+	}
+
+	private Reply scoupon(Req r, String[] s) {
+		String path = String.join("/", s);
+		switch (path) {
+			case "scoupon/new/users": {
+				method(r, "POST");
+				client(r);
+				Catalog.Coupon c = redeemable(r.p("couponId"), null);
+				Catalog.User u = registerOrFind(r.p("email"), r.p("webPassword"));
+				redeem(c, u, c.products.get(0));
+				return ok();
+			}
+			case "scoupon/accept/sms": {
+				method(r, "POST");
+				client(r);
+				Catalog.User u = userById(r.intP("userID", -1));
+				if (u == null) throw new ApiError(404, "User not found");
+				Catalog.Coupon c = redeemable(r.p("couponId"), null);
+				redeem(c, u, c.products.get(0));
+				return ok();
+			}
+			case "scoupon/voucher/flexi/get/available/product": {
+				method(r, "GET");
+				client(r);
+				Catalog.Coupon c = redeemable(r.p("hrn"), value(r.p("vsn")));
+				List<Catalog.Product> list = new ArrayList<>();
+				for (String id : c.products) {
+					Catalog.Product p = cat.product(id);
+					if (p != null) list.add(p);
+				}
+				return Reply.json(200, list);
+			}
+			case "scoupon/voucher/flexi/accept/new/users": {
+				// Sent with _DIR=cu before anyone is logged in, so only the client is checked.
+				method(r, "POST");
+				client(r);
+				Catalog.Coupon c = redeemable(r.p("hrn"), value(r.p("vsn")));
+				String prod = offered(c, r.p("paymentProdId"));
+				Catalog.User u = registerOrFind(r.p("email"), r.p("webPassword"));
+				redeem(c, u, prod);
+				return ok();
+			}
+			case "scoupon/voucher/flexi/accept/sms": {
+				method(r, "POST");
+				Catalog.User u = user(r);
+				if (r.intP("userID", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
+				String hrn = r.p("hrn") != null ? r.p("hrn") : r.p("couponId");
+				Catalog.Coupon c = redeemable(hrn, value(r.p("vsn")));
+				redeem(c, u, offered(c, r.p("paymentProdId")));
+				return ok();
+			}
+			default:
+				throw new ApiError(404, "Not found: " + r.path);
+		}
+	}
+
+	private static String offered(Catalog.Coupon c, String prodId) {
+		for (String p : c.products) if (p.equals(prodId)) return p;
+		throw new ApiError(420, "Product is not available for this voucher");
+	}
+
+	private void redeem(Catalog.Coupon c, Catalog.User u, String productId) {
+		grant(u, cat.product(productId));
+		usedCoupons.add(c.couponId);
+	}
+
+	/** Registration by coupon: a new email makes a new active user; a known one must give its password. */
+	private Catalog.User registerOrFind(String email, String webPassword) {
+		String e = value(email);
+		if (!e.contains("@")) throw new ApiError(400, "A valid email is required");
+		if (value(webPassword).isEmpty()) throw new ApiError(400, "webPassword is required");
+		Catalog.User u = userByEmail(e);
+		if (u != null) {
+			if (!b64Matches(webPassword, u.password)) throw new ApiError(420, "Email is already registered");
+			return u;
+		}
+		String plain;
+		try {
+			plain = new String(Base64.getDecoder().decode(webPassword.replace(' ', '+').trim()), StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException ex) {
+			throw new ApiError(400, "webPassword must be Base64");
+		}
+		u = new Catalog.User();
+		u.userId = nextUserId++;
+		u.email = e;
+		u.password = plain;
+		u.status = "A";
+		u.gender = "";
+		u.nickname = e.substring(0, e.indexOf('@'));
+		users.add(u);
+		return u;
+	}
+
+	// ---- streaming, files, short links ----------------------------------------------------------------
+
+	private Reply streamingSession(Req r) {
+		method(r, "GET");
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("sessionId", "0");
+		m.put("fullTrack", "N");
+		m.put("slfFile", "");
+		Catalog.Song song = cat.song(r.intP("songId", -1));
+		int userId = r.intP("userId", -1);
+		Catalog.User u = userId > 0 ? userById(userId) : null;
+		if (song == null || userId < 0 || (userId > 0 && (u == null || !"A".equals(u.status)))) {
+			return Reply.json(200, m);
+		}
+		Session ss = new Session();
+		ss.userId = userId;
+		ss.songId = song.songId;
+		ss.fullTrack = u != null && supports(u, "supportStreamYN") ? "Y" : "N";
+		String id = String.valueOf(nextSessionId++);
+		sessions.put(id, ss);
+		m.put("sessionId", id);
+		m.put("fullTrack", ss.fullTrack);
+		m.put("slfFile", song.hasLyric() ? Base64.getEncoder().encodeToString(Media.slf(song.songName, song.lyric)) : "");
+		return Reply.json(200, m);
+	}
+
+	private Reply file(String uid) {
+		if (uid != null) {
+			for (Catalog.Song s : cat.songs) {
+				if (s.hasLyric() && s.lyricPath.equals(uid)) return new Reply(200, "application/octet-stream", Media.slf(s.songName, s.lyric));
+			}
+			for (Catalog.Album a : cat.albums) {
+				if (uid.equals(a.albumLImgPath)) return new Reply(200, "image/png", Media.png(a.albumId));
+			}
+			for (Catalog.Product p : cat.products) {
+				if (uid.equals(p.paymentProdImg)) return new Reply(200, "image/png", Media.png(p.paymentProdId.hashCode()));
+			}
+		}
+		return Reply.text(404, "File not found");
+	}
+
+	private Reply shorten(String longUrl) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		URI uri = null;
+		try {
+			uri = longUrl == null ? null : new URI(longUrl.trim());
+		} catch (Exception ignored) {
+			// invalid: answered below
+		}
+		if (uri == null || uri.getHost() == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+			m.put("errorCode", 500);
+			m.put("statusCode", "INVALID_URI");
+			return Reply.json(200, m);
+		}
+		String alphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		long h = uri.toString().hashCode() & 0xffffffffL;
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i < 6; i++) {
+			code.append(alphabet.charAt((int) (h % 62)));
+			h /= 62;
+		}
+		Map<String, Object> result = new LinkedHashMap<>();
+		result.put("shortUrl", "http://bit.ly/" + code);
+		result.put("longUrl", uri.toString());
+		m.put("errorCode", 0);
+		m.put("statusCode", "OK");
+		m.put("result", result);
+		return Reply.json(200, m);
+	}
+
+	// ---- rows and helpers ---------------------------------------------------------------------------
+
+	private Map<String, Object> songRow(Catalog.Song s) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("songId", s.songId);
+		m.put("songName", s.songName);
+		m.put("artistId", s.artistId);
+		m.put("artistName", artistName(s.artistId));
+		m.put("albumId", s.albumId);
+		m.put("albumName", albumName(s.albumId));
+		m.put("genreId", s.genreId);
+		m.put("genreName", cat.genreName(s.genreId));
+		m.put("playtime", s.playtime);
+		m.put("slfLyricYN", s.hasLyric() ? "Y" : "N");
+		return m;
+	}
+
+	private List<Map<String, Object>> songRows(List<Catalog.Song> list) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Catalog.Song s : list) rows.add(songRow(s));
+		return rows;
+	}
+
+	private Map<String, Object> albumRow(Catalog.Album a) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("albumId", a.albumId);
+		m.put("albumName", a.albumName);
+		m.put("artistId", a.artistId);
+		m.put("artistName", artistName(a.artistId));
+		m.put("albumLImgPath", a.albumLImgPath);
+		return m;
+	}
+
+	private List<Map<String, Object>> albumRows(List<Catalog.Album> list) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Catalog.Album a : list) rows.add(albumRow(a));
+		return rows;
+	}
+
+	private static Map<String, Object> genreRow(int id, String name) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("genreId", id);
+		m.put("genreName", name);
+		return m;
+	}
+
+	private List<Catalog.Song> songsWhere(java.util.function.Predicate<Catalog.Song> f) {
+		List<Catalog.Song> out = new ArrayList<>();
+		for (Catalog.Song s : cat.songs) if (f.test(s)) out.add(s);
+		return out;
+	}
+
+	private List<Catalog.Album> albumsWhere(java.util.function.Predicate<Catalog.Album> f) {
+		List<Catalog.Album> out = new ArrayList<>();
+		for (Catalog.Album a : cat.albums) if (f.test(a)) out.add(a);
+		return out;
+	}
+
+	/** A genre id, or a category id standing for all of its genres. */
+	private Set<Integer> genreSet(int id) {
+		Set<Integer> set = new LinkedHashSet<>();
+		set.add(id);
+		for (Catalog.Category c : cat.categories) {
+			if (c.genreId == id) for (Catalog.Genre g : c.genres) set.add(g.genreId);
+		}
+		return set;
+	}
+
+	private String releaseDate(Catalog.Song s) {
+		Catalog.Album a = cat.album(s.albumId);
+		return a == null || a.releaseDate == null ? "" : a.releaseDate;
+	}
+
+	private String artistName(int id) {
+		Catalog.Artist a = cat.artist(id);
+		return a == null ? "" : a.artistName;
+	}
+
+	private String albumName(int id) {
+		Catalog.Album a = cat.album(id);
+		return a == null ? "" : a.albumName;
+	}
+
+	private static boolean has(String text, String k) {
+		return text != null && text.toLowerCase(Locale.ROOT).contains(k.toLowerCase(Locale.ROOT));
+	}
+
+	/** The paging envelope both client parsers read; limit 0 means all rows from offset. */
+	private static Reply page(Req r, List<Map<String, Object>> rows) {
+		int offset = r.intP("offset", 0);
+		int limit = r.intP("limit", 10);
+		if (offset < 0 || limit < 0) throw new ApiError(400, "offset and limit must not be negative");
+		int from = Math.min(offset, rows.size());
+		int to = limit == 0 ? rows.size() : Math.min(rows.size(), from + limit);
+		List<Map<String, Object>> sub = new ArrayList<>(rows.subList(from, to));
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("size", sub.size());
+		m.put("totalSize", rows.size());
+		m.put("dataList", sub);
+		m.put("listData", sub);
+		return Reply.json(200, m);
+	}
+
+	private static Reply ok() {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("message", OK_MESSAGE);
+		return Reply.json(200, m);
+	}
+
+	private static Reply ok(int playlistId) {
+		Map<String, Object> m = new LinkedHashMap<>();
+		m.put("message", OK_MESSAGE);
+		m.put("playlistId", playlistId);
+		return Reply.json(200, m);
+	}
+
+	private static void method(Req r, String expected) {
+		if (!expected.equals(r.method)) throw new ApiError(405, "Method " + r.method + " not allowed");
+	}
+
+	private static int pathInt(String s) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (NumberFormatException e) {
+			throw new ApiError(404, "Not found: " + s);
+		}
+	}
+
+	/** A parameter's text; absent, blank or the literal "null" (a null appended to a URI) count as empty. */
+	private static String value(String v) {
+		return v == null || "null".equals(v.trim()) ? "" : v.trim();
+	}
+
+	private static boolean notBlank(String s) {
+		return s != null && !s.trim().isEmpty();
+	}
+
+	private static String ascii(String s) {
+		return s.replaceAll("[^\\x20-\\x7e]", "?");
+	}
+
+	private static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}
