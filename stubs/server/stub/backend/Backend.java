@@ -54,6 +54,8 @@ final class Backend {
 	private final Set<String> usedCoupons = new HashSet<>();
 	private int nextUserId, nextPlaylistId, nextDownId, nextSessionId, nextPayUserId, publishSeq;
 	boolean voucherFailing;
+	/** The app's client session has lapsed: client calls answer 403 until a user signs in again. */
+	boolean sessionExpired;
 	int latestVersion;
 	String latestUrl;
 
@@ -133,6 +135,7 @@ final class Backend {
 		nextSessionId = 880001;
 		nextPayUserId = 90001;
 		voucherFailing = false;
+		sessionExpired = false;
 		latestVersion = 0;
 		latestUrl = "";
 		infoSubmissions.clear();
@@ -211,8 +214,9 @@ final class Backend {
 		Catalog.Song song = cat.song(d.songId);
 		byte[] mp3 = Media.mp3(24);
 		if ("D".equals(d.drmType)) {
+			// the licence URL names the buyer: SongDetail's licence check reads its userId
 			String headers = "Encryption-Method: AES128CBC;padding=RFC2630\r\n"
-					+ "Rights-Issuer: http://ri.musicstore.example:8200/drm/ri/rights.jsp\r\n"
+					+ "Rights-Issuer: http://ri.musicstore.example:8200/drm/ri/rights.jsp?userId=" + d.userId + "\r\n"
 					+ "Content-Name: " + ascii(song.songName) + "\r\n";
 			return new Reply(200, "application/vnd.oma.drm.content",
 					Media.dcf("audio/mpeg", "cid:" + song.songId + "@ri.musicstore.example", headers, mp3));
@@ -355,6 +359,7 @@ final class Backend {
 
 	private void client(Req r) {
 		if (!clientMatches(r.p("_CNAME"), r.p("_CPASS"))) throw new ApiError(403, "Client authentication failed");
+		if (sessionExpired && !r.path.endsWith("/authentication/user")) throw new ApiError(403, "Session expired, please sign in again");
 	}
 
 	/** _DIR=cu: _UNAME and the Base64 _UPASS must match an active user. */
@@ -398,6 +403,7 @@ final class Backend {
 		if (!notBlank(email) || !notBlank(r.p("password"))) throw new ApiError(400, "userEmail and password are required");
 		Catalog.User u = userByEmail(email);
 		if (u == null || !b64Matches(r.p("password"), u.password)) throw new ApiError(403, "Invalid email or password");
+		sessionExpired = false;
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("status", u.status);
 		m.put("userId", u.userId);
@@ -554,15 +560,16 @@ final class Backend {
 		}
 	}
 
-	/** The keyword arrives encoded several times: decode until stable, '+' meaning a space. */
+	/**
+	 * The app form-encodes the keyword twice (the screen, then the request) before the URL encodes
+	 * it: past the query decoding, decode exactly twice more, so a typed '+' stays a '+'.
+	 */
 	static String keyword(String raw) {
 		String k = raw == null ? "" : raw;
-		for (int i = 0; i < 8; i++) {
-			String next = StubServer.decode(k, true);
-			if (next.equals(k)) break;
-			k = next;
+		for (int i = 0; i < 2; i++) {
+			k = StubServer.decode(k, true);
 		}
-		return k.replace('+', ' ').trim();
+		return k.trim();
 	}
 
 	private Reply albums(Req r, String[] s) {

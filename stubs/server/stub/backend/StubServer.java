@@ -117,6 +117,14 @@ public final class StubServer {
 		}
 	}
 
+	/** Lapses the app's session: client calls answer 403 until the next successful user sign-in. */
+	public static void expireSession() {
+		Backend b = backend();
+		synchronized (b) {
+			b.sessionExpired = true;
+		}
+	}
+
 	public static void setLatestVersion(int code, String url) {
 		Backend b = backend();
 		synchronized (b) {

@@ -32,7 +32,8 @@ public class SongAdapter extends BaseAdapter {
 	private Context mContext; 
 
 	private List<DataList> mItems = new ArrayList<DataList>(); 
-	private boolean selectAll;
+	/** Read by the subclasses, which show the same rows. */
+	final boolean selectAll;
 	private boolean queueMode;
 	/** Number of the first row minus one, i.e. the start of the page. */
 	private int offset;
@@ -74,14 +75,8 @@ public class SongAdapter extends BaseAdapter {
 
 	public View getView(int position, View convertView, ViewGroup parent) { 
 		final DataList data = mItems.get(position); 
-		RelativeLayout row = null;
-		if (convertView == null) {
-			final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			row = (RelativeLayout) inflater.inflate(R.layout.list_item, parent, false);
-		} else {
-			// Every view of a reused row is set again below, including the queue-only views.
-			row = (RelativeLayout) convertView; 
-		}
+		// Every view of a reused row is set again below, including the queue-only views.
+		RelativeLayout row = row(convertView, parent, R.layout.list_item);
 		bindSong(row, data, offset + position + 1, selectAll || data.getCheckBefore(), position);
 
 		TextView percentText = (TextView) row.findViewById(R.id.percentProgress);
@@ -115,6 +110,14 @@ public class SongAdapter extends BaseAdapter {
 		}
 		return row; 
 	} 
+
+	/** The reused row, or a new one of the given layout when there is none to reuse. */
+	RelativeLayout row(View convertView, ViewGroup parent, int layout) {
+		if (convertView != null)
+			return (RelativeLayout) convertView;
+		final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		return (RelativeLayout) inflater.inflate(layout, parent, false);
+	}
 
 	/**
 	 * The percent 0 to 100 written in text, or -1 when text is not a whole number.

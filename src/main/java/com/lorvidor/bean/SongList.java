@@ -1,5 +1,7 @@
 package com.lorvidor.bean;
 
+import android.os.Parcel;
+
 /**
  * A song picked for the player, as SongParcelableList carries it. path may be null for a song that
  * is not on the card; playTime is in seconds.
@@ -25,6 +27,24 @@ public class SongList {
 		this.albumId = albumId;
 		this.playTime = playTime;
 		this.slfLyricYN = slfLyricYN;
+	}
+
+	/** Reads the eight values in the order writeToParcel writes them. */
+	SongList(Parcel in) {
+		this(in.readInt(), in.readString(), in.readString(), in.readString(), in.readString(), in.readInt(),
+				in.readInt(), in.readString());
+	}
+
+	/** Writes the eight values in the order of the constructor. */
+	void writeToParcel(Parcel dest) {
+		dest.writeInt(songId);
+		dest.writeString(songName);
+		dest.writeString(artistName);
+		dest.writeString(albumName);
+		dest.writeString(path);
+		dest.writeInt(albumId);
+		dest.writeInt(playTime);
+		dest.writeString(slfLyricYN);
 	}
 
 	public int getSongId() {

@@ -3,13 +3,11 @@ package com.lorvidor.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-
 /**
- * A list of Song that can be parceled. It writes a leading count and then, per song, the nine
- * values in the order of the Song constructor.
+ * A list of Song that can be parceled: a leading count, then per song the eight values of
+ * SongList and the genre.
  */
-public class SongParcelable extends ArrayList<Song> implements Parcelable {
+public class SongParcelable extends SongParcelableBase<Song> {
 	private static final long serialVersionUID = 4512983307316265931L;
 
 	public SongParcelable() {}
@@ -30,44 +28,14 @@ public class SongParcelable extends ArrayList<Song> implements Parcelable {
 		}
 	};
 
-	private void readFromParcel(Parcel in) {
-		clear();
-		// The reads must follow writeToParcel's order exactly.
-		int size = in.readInt();
-		for (int i = 0; i < size; i++) {
-			int songId = in.readInt();
-			String songName = in.readString();
-			String artistName = in.readString();
-			String albumName = in.readString();
-			String path = in.readString();
-			int albumId = in.readInt();
-			int playtime = in.readInt();
-			int genreId = in.readInt();
-			String slfLyricYN = in.readString();
-			add(new Song(songId, songName, artistName, albumName, path, albumId, playtime, genreId, slfLyricYN));
-		}
+	@Override
+	Song readSong(Parcel in) {
+		return new Song(in);
 	}
 
 	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		int size = size();
-		dest.writeInt(size);
-		for (int i = 0; i < size; i++) {
-			Song s = get(i);
-			dest.writeInt(s.getSongId());
-			dest.writeString(s.getSongName());
-			dest.writeString(s.getArtistName());
-			dest.writeString(s.getAlbumName());
-			dest.writeString(s.getPath());
-			dest.writeInt(s.getAlbumId());
-			dest.writeInt(s.getPlaytime());
-			dest.writeInt(s.getGenreId());
-			dest.writeString(s.getSlfLyricYN());
-		}
+	void writeSong(Parcel dest, Song song) {
+		super.writeSong(dest, song);
+		dest.writeInt(song.getGenreId());
 	}
 }

@@ -98,6 +98,13 @@ public class TodoDbAdapter {
 		+ KEY_STATUS + " INTEGER, "
 		+ KEY_ADDED + " INTEGER NOT NULL DEFAULT 0, ";
 
+	/** The first columns of the cached chart and genre tables. */
+	private static final String CHART_COLUMNS_DDL =
+		KEY_SONG_ID + " INTEGER NOT NULL, "
+		+ KEY_SONG_NAME + " TEXT, "
+		+ KEY_ARTIST_NAME + " TEXT, "
+		+ KEY_ALBUM_NAME + " TEXT, ";
+
 	private static final String[] CREATE_TABLES = new String[] {
 		"CREATE TABLE " + TABLE_SONG + " (" + SONG_BASE_COLUMNS_DDL
 			+ KEY_PLAY_COUNT + " INTEGER NOT NULL DEFAULT 0, "
@@ -130,30 +137,14 @@ public class TodoDbAdapter {
 			+ KEY_GENRE_ID + " INTEGER NOT NULL, "
 			+ KEY_GENRE_NAME + " TEXT, "
 			+ KEY_PARENT_ID + " INTEGER NOT NULL);",
-		"CREATE TABLE " + TABLE_TOP100 + " ("
-			+ KEY_SONG_ID + " INTEGER NOT NULL, "
-			+ KEY_SONG_NAME + " TEXT, "
-			+ KEY_ARTIST_NAME + " TEXT, "
-			+ KEY_ALBUM_NAME + " TEXT, "
+		"CREATE TABLE " + TABLE_TOP100 + " (" + CHART_COLUMNS_DDL
 			+ KEY_PLAY_TIME + " INTEGER);",
-		"CREATE TABLE " + TABLE_FAVORITE + " ("
-			+ KEY_SONG_ID + " INTEGER NOT NULL, "
-			+ KEY_SONG_NAME + " TEXT, "
-			+ KEY_ARTIST_NAME + " TEXT, "
-			+ KEY_ALBUM_NAME + " TEXT, "
+		"CREATE TABLE " + TABLE_FAVORITE + " (" + CHART_COLUMNS_DDL
 			+ KEY_PLAY_TIME + " INTEGER);",
-		"CREATE TABLE " + TABLE_GENRE + " ("
-			+ KEY_SONG_ID + " INTEGER NOT NULL, "
-			+ KEY_SONG_NAME + " TEXT, "
-			+ KEY_ARTIST_NAME + " TEXT, "
-			+ KEY_ALBUM_NAME + " TEXT, "
+		"CREATE TABLE " + TABLE_GENRE + " (" + CHART_COLUMNS_DDL
 			+ KEY_GENRE_ID + " INTEGER NOT NULL, "
 			+ KEY_PLAY_TIME + " INTEGER);",
-		"CREATE TABLE " + TABLE_GENRE_NEW + " ("
-			+ KEY_SONG_ID + " INTEGER NOT NULL, "
-			+ KEY_SONG_NAME + " TEXT, "
-			+ KEY_ARTIST_NAME + " TEXT, "
-			+ KEY_ALBUM_NAME + " TEXT, "
+		"CREATE TABLE " + TABLE_GENRE_NEW + " (" + CHART_COLUMNS_DDL
 			+ KEY_GENRE_ID + " INTEGER NOT NULL, "
 			+ KEY_PLAY_TIME + " INTEGER);",
 		"CREATE TABLE " + TABLE_SETTING + " ("
@@ -581,9 +572,7 @@ public class TodoDbAdapter {
 	}
 
 	public long createGenre(int songId, String songName, String artistName, String albumName, int genreId, int playTime) {
-		ContentValues values = chartValues(songId, songName, artistName, albumName, playTime);
-		values.put(KEY_GENRE_ID, genreId);
-		return db().insert(TABLE_GENRE, null, values);
+		return db().insert(TABLE_GENRE, null, genreValues(songId, songName, artistName, albumName, genreId, playTime));
 	}
 
 	public boolean deleteGenre(int genreId) {
@@ -596,9 +585,7 @@ public class TodoDbAdapter {
 	}
 
 	public long createGenreNew(int songId, String songName, String artistName, String albumName, int genreId, int playTime) {
-		ContentValues values = chartValues(songId, songName, artistName, albumName, playTime);
-		values.put(KEY_GENRE_ID, genreId);
-		return db().insert(TABLE_GENRE_NEW, null, values);
+		return db().insert(TABLE_GENRE_NEW, null, genreValues(songId, songName, artistName, albumName, genreId, playTime));
 	}
 
 	public boolean deleteGenreNew(int genreId) {
@@ -713,6 +700,13 @@ public class TodoDbAdapter {
 		values.put(KEY_ARTIST_NAME, artistName);
 		values.put(KEY_ALBUM_NAME, albumName);
 		values.put(KEY_PLAY_TIME, playTime);
+		return values;
+	}
+
+	private static ContentValues genreValues(int songId, String songName, String artistName, String albumName,
+			int genreId, int playTime) {
+		ContentValues values = chartValues(songId, songName, artistName, albumName, playTime);
+		values.put(KEY_GENRE_ID, genreId);
 		return values;
 	}
 

@@ -179,7 +179,7 @@ public class DownloadQue extends BaseActivity implements Runnable {
 			do {
 				DataList dl = new DataList();
 				// Columns are read by index, so these must follow the query's column order;
-				// columns 10 and 11 are not read.
+				// column 10 is not read.
 				dl.setSongId(cursor.getInt(0));
 				dl.setSongName(cursor.getString(1));
 				dl.setArtistId(cursor.getInt(2));

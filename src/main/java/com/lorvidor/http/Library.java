@@ -110,7 +110,7 @@ public class Library extends BaseActivity {
 				bundle.putInt("logStatus", logStatus);
 
 				// The album id is checked before the artist id, so an entry with both takes the
-				// album path. Only entries with a positive album or artist id open anything.
+				// album path. A genre entry (neither id) is opened by the grid's listener.
 				if (pilihan.getAlbumId() > 0) {
 					bundle.putInt("logLibrary", 1);
 					bundle.putInt("id", pilihan.getAlbumId());
@@ -125,6 +125,8 @@ public class Library extends BaseActivity {
 					Intent myIntent = new Intent(view.getContext(), SongByLibrary.class);
 					myIntent.putExtras(bundle);
 					startActivityForResult(myIntent, 0);
+				} else if (pilihan.getGenreId() > 100) {
+					gv.getOnItemClickListener().onItemClick(parent, view, position, id);
 				}
 			}
 		});

@@ -276,7 +276,9 @@ public class MyServiceActivity extends Activity
 		
 	public void switchEmptyServiceView() {
 		// inflate() replaces the stub in the view tree, so it can succeed only once per activity
-		// instance. The buy button in the empty view opens RegisChoice instead.
+		// instance: a later onStart (leave and return) keeps the view inflated the first time.
+		// The buy button in the empty view opens RegisChoice instead.
+		if (emptyViewStub.getParent() == null) return;
 		Button buttonBuy = (Button) emptyViewStub.inflate().findViewById(R.id.btn_buy);
 		buttonBuy.setOnClickListener(new OnClickListener() {
 			@Override

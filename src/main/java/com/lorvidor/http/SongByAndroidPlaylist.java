@@ -245,9 +245,7 @@ public class SongByAndroidPlaylist extends BaseActivity{
 		    			dl.setAlbumId(c2.getInt(6));
 		    			dl.setAlbumName(c2.getString(7));
 		    			dl.setPlaytime(c2.getInt(8));
-		    			// The lyric flag is read from column 11 here, but from column 9 of the
-		    			// fetchAllSong cursor in showAddToPlaylist, because the two queries return
-		    			// different column layouts.
+		    			// The lyric flag is column 12 here, as in the fetchAllSong cursor in showAddToPlaylist.
 		    			dl.setSlfLyricYN(c2.getString(12));
 		    			dl.setPlaylistDetailId(c.getInt(0));
 		    			names.add(dl);

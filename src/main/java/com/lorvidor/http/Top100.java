@@ -230,7 +230,7 @@ public class Top100 extends BaseActivity{
 					pesan.setMessage(R.string.login_required_msg).setCancelable(false)
 					.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							Login login = new Login(Top100.this, Top100.this, RealTime.class, 0, null);
+							Login login = new Login(Top100.this, Top100.this, Top100.class, 0, null);
 							login.show();
 						}
 

@@ -707,7 +707,7 @@ public class Connection {
     }
 
     public String httpMelonPlayListScrap(String userId, int playlistId){
-        String targetURL = "http://music-gateway.example:8000/mapi/"+userId+"/playlists/"+playlistId+"/scrap"+Utils.getAuthMapi(Melon.ClientType.CU)+"&userId="+userId;
+        String targetURL = "http://music-gateway.example:8000/mapi/playlists/"+playlistId+"/scrap"+Utils.getAuthMapi(Melon.ClientType.CU)+"&userId="+userId;
         LogWrapper.d(TAG, "httpMelonPlayListScrap method URL : "+targetURL);
         LogWrapper.d(TAG, "userId : " + userId);
         LogWrapper.d(TAG, "playlistId : " + playlistId);

@@ -93,7 +93,10 @@ public class ScanSDCard {
 			LogWrapper.i(TAG, context.getString(R.string.finish_scanning) + " : " + added);
 			Toast.makeText(context, added > 0 ? R.string.scan_complete : R.string.scan_complete_song_not_found,
 					Toast.LENGTH_LONG).show();
-			activity.recreate();
+			// The caller reads its list when it starts (the app's screens restart themselves to
+			// show changes), so it is started again with its own intent.
+			activity.startActivity(activity.getIntent());
+			activity.finish();
 		}
 	}
 }

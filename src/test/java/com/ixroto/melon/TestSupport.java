@@ -149,4 +149,61 @@ public final class TestSupport {
 	public static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
 	}
+
+	/** Taps a list row as the user does (the row's view is made by the list's adapter). */
+	public static void clickRow(android.widget.ListView lv, int position) {
+		android.widget.ListAdapter a = lv.getAdapter();
+		lv.performItemClick(a.getView(position, null, lv), position, a.getItemId(position));
+	}
+
+	/** Picks a context menu item on a list row (the long-press menu the activity registered). */
+	public static boolean contextItem(Activity a, android.widget.ListView lv, final int position, int itemId) {
+		android.widget.ListAdapter ad = lv.getAdapter();
+		final android.widget.AdapterView.AdapterContextMenuInfo info = new android.widget.AdapterView.AdapterContextMenuInfo(
+				ad.getView(position, null, lv), position, ad.getItemId(position));
+		return a.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(itemId) {
+			@Override
+			public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+	}
+
+	/** Stores a song as a finished download does: its file in the download folder, its row and its file type. */
+	public static java.io.File storeSong(int songId, String name, int artistId, String artist, int albumId, String album,
+			int genreId, String ext) throws java.io.IOException {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "download/ixroto");
+		dir.mkdirs();
+		java.io.File f = new java.io.File(dir, songId + "-" + name + ext);
+		java.nio.file.Files.write(f.toPath(), new byte[] { 'I', 'D', '3' });
+		com.lorvidor.db.TodoDbAdapter db = new com.lorvidor.db.TodoDbAdapter(app).open();
+		db.addSong(songId, name, artistId, artist, genreId, "", albumId, album, 200, 1, "N", 1001);
+		db.close();
+		new com.lorvidor.fermyth.db.dbFunct(app).insertType(Integer.toString(songId), ext);
+		return f;
+	}
+
+	/** Waits for a shown message box (not a progress dialog) and returns its message. */
+	public static String alertMessage() {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && !(d instanceof android.app.ProgressDialog);
+			}
+		});
+		return String.valueOf(shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	/** Waits for a showing alert with this message and returns it. */
+	public static android.app.AlertDialog alertWith(final String message) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && shadowOf(d).getMessage() != null
+						&& message.equals(shadowOf(d).getMessage().toString());
+			}
+		});
+		return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+	}
 }

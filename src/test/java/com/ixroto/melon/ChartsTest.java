@@ -1,0 +1,295 @@
+package com.ixroto.melon;
+
+import static com.ixroto.melon.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.lorvidor.db.TodoDbAdapter;
+import com.lorvidor.http.Categories;
+import com.lorvidor.http.CategoriesNew;
+import com.lorvidor.http.Genre;
+import com.lorvidor.http.GenreNew;
+import com.lorvidor.http.Login;
+import com.lorvidor.http.MainSwitch;
+import com.lorvidor.http.RealTime;
+import com.lorvidor.http.SongByGenre;
+import com.lorvidor.http.SongByGenreNew;
+import com.lorvidor.http.Splash;
+import com.lorvidor.http.StreamingDummy;
+import com.lorvidor.http.Top100;
+import com.lorvidor.network.result.DataList;
+
+import stub.backend.StubServer;
+
+/** Daily chart, Top 100, new songs and genres: paged song lists with checkable rows. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsTest {
+
+	private static final String NO_DATA = "Data tidak ditemukan.";
+
+	@Before
+	public void setUp() {
+		backend();
+	}
+
+	@Test
+	public void dailyChartPageTwoShowsTheNextSongsAndActsOnTheChecked() {
+		MainSwitch home = login(USER, PASSWORD);
+		home.findViewById(R.id.menu_fav).performClick();
+		RealTime chart = next(home, RealTime.class);
+		List<String> page1 = waitForRows(chart);
+		assertEquals(20, page1.size());
+		assertEquals("Jalan Pulang", page1.get(0));
+		assertTrue(texts(chart).contains("Favorit"));
+		assertEquals(View.GONE, chart.findViewById(R.id.prev).getVisibility());
+
+		chart.findViewById(R.id.next).performClick();
+		waitForRows(chart, "Gema", "Rindu Tak Bertepi", "Slow River", "Hujan Bulan Juni");
+		assertEquals("rows are numbered on from page 1", "21", rowText(chart, 0, R.id.number));
+		assertEquals(View.GONE, chart.findViewById(R.id.next).getVisibility());
+		assertEquals(View.VISIBLE, chart.findViewById(R.id.prev).getVisibility());
+
+		ListView lv = list(chart);
+		assertEquals(View.INVISIBLE, chart.findViewById(R.id.btn_play2).getVisibility());
+		clickRow(lv, 0);
+		clickRow(lv, 2);
+		assertTrue(((CheckBox) lv.getAdapter().getView(2, null, lv).findViewById(R.id.checkbox1)).isChecked());
+		assertEquals(View.VISIBLE, chart.findViewById(R.id.btn_play2).getVisibility());
+
+		chart.findViewById(R.id.btn_download).performClick();
+		Dialog box = ShadowDialog.getLatestDialog();
+		assertTrue(box.isShowing());
+		assertEquals("2 lagu dipilih", ((TextView) box.findViewById(R.id.NumberSelection)).getText().toString());
+		box.dismiss();
+
+		chart.findViewById(R.id.btn_add).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d != null && d.isShowing() && "Tambah ke Playlist".equals(String.valueOf(shadowOf(d).getTitle()));
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+		chart.findViewById(R.id.btn_play2).performClick();
+		Intent play = shadowOf(chart).getNextStartedActivity();
+		assertEquals(StreamingDummy.class.getName(), play.getComponent().getClassName());
+		assertEquals(101001, play.getIntExtra("songId", 0));
+
+		// back from the player: the selection is cleared
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(chart);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(chart);
+		assertEquals(View.INVISIBLE, chart.findViewById(R.id.btn_play2).getVisibility());
+		assertFalse(((CheckBox) lv.getAdapter().getView(2, null, lv).findViewById(R.id.checkbox1)).isChecked());
+		clickRow(lv, 1);
+		assertEquals(View.VISIBLE, chart.findViewById(R.id.btn_play2).getVisibility());
+		clickRow(lv, 1);
+		assertEquals(View.INVISIBLE, chart.findViewById(R.id.btn_play2).getVisibility());
+
+		chart.findViewById(R.id.prev).performClick();
+		waitForRows(chart, page1.toArray(new String[0]));
+	}
+
+	@Test
+	public void top100PagesByTheStoredPageSize() {
+		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
+		db.createSetting(1, 10, 128);
+		db.close();
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_top100).performClick();
+		Top100 chart = next(home, Top100.class);
+		assertEquals(10, waitForRows(chart).size());
+		chart.findViewById(R.id.next).performClick();
+		waitForRows(chart, "Blue Monday Rain", "Suara Hati", "Matahari Kecil", "Northern Lights", "Kaca Pecah",
+				"Besi dan Api", "Cahaya Iman", "Harbor Nights", "Rain on Monday", "Kampung Halaman");
+		chart.findViewById(R.id.next).performClick();
+		waitForRows(chart, "Gema", "Kaca Jendela");
+		assertEquals(View.GONE, chart.findViewById(R.id.next).getVisibility());
+	}
+
+	@Test
+	public void guestAddOnTop100AsksForLoginAndComesBack() {
+		Top100 chart = launch(Top100.class, homeIntent(Top100.class));
+		waitForRows(chart);
+		clickRow(list(chart), 0);
+		chart.findViewById(R.id.btn_add).performClick();
+		alertWith("Silakan login terlebih dahulu.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Login login = dialog(Login.class);
+		((TextView) login.findViewById(R.id.username)).setText(USER);
+		((TextView) login.findViewById(R.id.passwd_input)).setText(PASSWORD);
+		login.findViewById(R.id.masuk).performClick();
+		next(chart, Top100.class);
+		assertTrue(chart.isFinishing());
+		assertEquals(1001, chart.getSharedPreferences("login", 0).getInt("userId", 0));
+	}
+
+	@Test
+	public void genreShowsTheSongsOfThatGenre() {
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_genre).performClick();
+		Categories cats = next(home, Categories.class);
+		assertEquals("Religi (30) is left out", Arrays.asList("Pop", "Rock", "Jazz & Blues"), waitForRows(cats));
+		clickRow(list(cats), 1);
+		Genre genre = next(cats, Genre.class);
+		assertEquals(Arrays.asList("Rock Alternatif", "Metal"), waitForRows(genre));
+		assertTrue(texts(genre).contains("Rock"));
+		clickRow(list(genre), 1);
+		SongByGenre songs = next(genre, SongByGenre.class);
+		waitForRows(songs, "Karat", "Besi dan Api", "Mesin Tua");
+	}
+
+	@Test
+	public void genreWithoutSongsShowsNoData() {
+		SongByGenre songs = launch(SongByGenre.class, homeIntent(SongByGenre.class).putExtra("genreId", 4003)
+				.putExtra("loggenre", "Swing"));
+		alertWith(NO_DATA);
+		assertTrue(rows(songs).isEmpty());
+	}
+
+	@Test
+	public void newSongsFromHome() {
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_newsong).performClick();
+		SongByGenreNew all = next(home, SongByGenreNew.class);
+		List<String> newest = waitForRows(all);
+		assertEquals(Arrays.asList("Sampai Jumpa", "Kampung Halaman", "Jalan Pulang"), newest.subList(0, 3));
+		assertTrue(texts(all).contains("Lagu Baru"));
+	}
+
+	@Test
+	public void newSongsByCategoryAndGenre() {
+		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
+		assertEquals(Arrays.asList("Pop", "Rock", "Jazz & Blues"), waitForRows(cats));
+		clickRow(list(cats), 2);
+		GenreNew genre = next(cats, GenreNew.class);
+		assertEquals(Arrays.asList("Jazz", "Blues", "Swing"), waitForRows(genre));
+		clickRow(list(genre), 0);
+		SongByGenreNew jazz = next(genre, SongByGenreNew.class);
+		waitForRows(jazz, "Midnight Ferry", "Blue Harbor", "Harbor Nights");
+	}
+
+	@Test
+	public void refusedSessionSignsTheStoredUserInAgain() {
+		loginRemembered();
+		StubServer.expireSession();
+		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
+		CategoriesNew again = next(cats, CategoriesNew.class);
+		assertTrue(cats.isFinishing());
+		assertEquals(Arrays.asList("Pop", "Rock", "Jazz & Blues"), waitForRows(again));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof Login);
+	}
+
+	@Test
+	public void refusedSessionAsksForLoginWithoutStoredUser() {
+		StubServer.expireSession();
+		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
+		dialog(Login.class);
+		assertTrue(rows(cats).isEmpty());
+	}
+
+	@Test
+	public void dailyChartErrorShowsTheMessageOverTheCachedFirstPage() {
+		RealTime chart = launch(RealTime.class, homeIntent(RealTime.class));
+		List<String> page1 = waitForRows(chart);
+		StubServer.expireSession();
+		RealTime later = launch(RealTime.class, homeIntent(RealTime.class));
+		alertWith("Session expired, please sign in again");
+		assertEquals(page1, rows(later));
+	}
+
+	// ---- helpers ----
+
+	/** Logs in with "remember me" ticked, so the stored user row has auto login on. */
+	private static void loginRemembered() {
+		Splash[] splash = new Splash[1];
+		Login login = startToLogin(splash);
+		((TextView) login.findViewById(R.id.username)).setText(USER);
+		((TextView) login.findViewById(R.id.passwd_input)).setText(PASSWORD);
+		((android.widget.CheckBox) login.findViewById(R.id.autologin)).setChecked(true);
+		login.findViewById(R.id.masuk).performClick();
+		next(splash[0], MainSwitch.class);
+	}
+
+	/** Home as a guest reaches it (Login's back, or offline start). */
+	private static MainSwitch guestHome() {
+		return launch(MainSwitch.class, new Intent(RuntimeEnvironment.getApplication(), MainSwitch.class).putExtra("logClose", 1));
+	}
+
+	static String rowText(Activity a, int position, int id) {
+		ListView lv = list(a);
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** The intent MainSwitch builds for a list screen. */
+	private static Intent homeIntent(Class<?> cls) {
+		android.content.SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
+		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("userId", p.getInt("userId", 0))
+				.putExtra("logStatus", p.getInt("logStatus", 0));
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.listSong);
+	}
+
+	/** The rows' titles (song or genre names) the list shows. */
+	static List<String> rows(Activity a) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter ad = list(a).getAdapter();
+		if (ad == null) {
+			return out;
+		}
+		for (int i = 0; i < ad.getCount(); i++) {
+			Object o = ad.getItem(i);
+			if (o instanceof DataList) {
+				DataList d = (DataList) o;
+				out.add(d.getSongName() != null ? d.getSongName() : d.getGenreName());
+			}
+		}
+		return out;
+	}
+
+	/** Waits for the list to show rows and returns them. */
+	static List<String> waitForRows(final Activity a) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows(a).isEmpty();
+			}
+		});
+		return rows(a);
+	}
+
+	/** Waits for the list to show exactly these rows. */
+	static List<String> waitForRows(final Activity a, final String... expected) {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(a).equals(Arrays.asList(expected));
+			}
+		});
+		return rows(a);
+	}
+}
