@@ -3,6 +3,7 @@ package com.lorvidor.menu;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -12,9 +13,12 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
 
+import com.android.volley.toolbox.RequestFuture;
 import com.ixroto.melon.R;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.fermyth.db.dbFunct;
+import com.lorvidor.network.MelonRequestManager;
+import com.lorvidor.network.result.DataList;
 import com.lorvidor.util.LogWrapper;
 
 /**
@@ -80,7 +84,17 @@ public class ScanSDCard {
 				String name = e.getValue().getName();
 				String title = name.substring(name.indexOf('-') + 1, name.length() - 4);
 				String ext = name.substring(name.length() - 4).toLowerCase();
-				db.addSong(e.getKey(), title, 0, "", 0, name, 0, "", 0, 1, "N", 0);
+				// The song's detail fills artist, album and genre; offline the row keeps only the file.
+				RequestFuture<DataList> detail = RequestFuture.newFuture();
+				MelonRequestManager.getInstance().getDetailSong2(detail, detail, e.getKey(), TAG);
+				try {
+					DataList d = detail.get(20, TimeUnit.SECONDS);
+					db.addSong(e.getKey(), title, d.getArtistId(), d.getArtistName(), d.getGenreId(), "", d.getAlbumId(),
+							d.getAlbumName(), d.getPlaytime(), 1, d.getSlfLyricYN(), 0);
+				} catch (Exception ex) {
+					LogWrapper.d(TAG, "No detail for " + name + " : " + ex.getMessage());
+					db.addSong(e.getKey(), title, 0, "", 0, name, 0, "", 0, 1, "N", 0);
+				}
 				types.insertType(Integer.toString(e.getKey()), ext);
 			}
 			db.close();

@@ -119,7 +119,8 @@ public class LibraryTest {
 		Library library = next(scanned, Library.class);
 		pick(library, 1);
 		List<String> artists = genreNames(list(library));
-		assertTrue(artists.toString(), artists.containsAll(Arrays.asList("Rumah Kaca", "Sinar Pagi")));
+		// the found file gets its artist from the song's detail
+		assertTrue(artists.toString(), artists.containsAll(Arrays.asList("Rumah Kaca", "Sinar Pagi", "The Lanterns")));
 		assertFalse(artists.contains("Nadia Kirana"));
 		clickRow(list(library), artists.indexOf("Sinar Pagi"));
 		SongByLibrary byArtist = next(library, SongByLibrary.class);

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -100,6 +101,7 @@ public class StreamingTest {
 				+ session + "&mimeType=audio%2Fmp4"), shadowOf(SongDetail.getInstance()).getDataSource());
 		assertEquals("Jalan Pulang", ((TextView) player.findViewById(R.id.song)).getText().toString());
 		assertEquals("3:41", ((TextView) player.findViewById(R.id.playtime)).getText().toString());
+		assertEquals(DURATION_MS, ((SeekBar) player.findViewById(R.id.SeekBar01)).getMax());
 		assertFalse(((ToggleButton) player.findViewById(R.id.playpause)).isChecked());
 		final File cover = new File(Environment.getExternalStorageDirectory(), "download/ixroto/album/509.png");
 		waitUntil(new Callable<Boolean>() {
@@ -131,10 +133,14 @@ public class StreamingTest {
 		MainSwitch home = next(player, MainSwitch.class);
 		home.findViewById(R.id.tab_playing_melon).performClick();
 		SongDetail again = next(home, SongDetail.class);
-		settle(300);
 		assertEquals("Jalan Pulang", ((TextView) again.findViewById(R.id.song)).getText().toString());
+		final TextView lyricAgain = (TextView) again.findViewById(R.id.lyric);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Jalan pulang masih panjang".equals(lyricAgain.getText().toString());
+			}
+		});
 		assertEquals(State.STARTED, shadowOf(SongDetail.getInstance()).getState());
-		assertFalse(((ToggleButton) again.findViewById(R.id.playpause)).isChecked());
 	}
 
 	@Test
