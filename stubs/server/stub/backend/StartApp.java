@@ -12,12 +12,11 @@ package stub.backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixroto.melon.TestSupport.texts;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -34,8 +33,6 @@ import com.lorvidor.http.Login;
 import com.lorvidor.http.MainSwitch;
 import com.lorvidor.http.Splash;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -114,29 +111,6 @@ public class StartApp {
 		}
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
-		}
-	}
-
-	private static List<String> texts(View root) {
-		List<String> out = new ArrayList<String>();
-		collect(root, out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			CharSequence t = ((TextView) v).getText();
-			if (t != null && t.length() > 0) {
-				out.add(t.toString());
-			}
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
 		}
 	}
 }
