@@ -12,8 +12,6 @@ import com.google.gson.GsonBuilder;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -22,12 +20,11 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
+import java.util.function.Predicate;
 
 import stub.backend.StubServer.ApiError;
 import stub.backend.StubServer.Reply;
@@ -36,7 +33,7 @@ import stub.backend.StubServer.Req;
 final class Backend {
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-	static final String OK_MESSAGE = "Complete Successfully.";
+	private static final String OK_MESSAGE = "Complete Successfully.";
 	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 	private static final DateTimeFormatter SERVICE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
@@ -48,8 +45,7 @@ final class Backend {
 	private final Map<Integer, List<Map<String, Object>>> services = new HashMap<>();
 	private final Map<Integer, Map<String, List<Map<String, Object>>>> history = new HashMap<>();
 	private final Map<String, Down> downloads = new HashMap<>();
-	private final Map<String, Session> sessions = new HashMap<>();
-	private final List<Catalog.Coupon> coupons = new ArrayList<>();
+	private final Set<String> sessions = new HashSet<>();
 	private final Set<String> validCodes = new HashSet<>();
 	private final Set<String> usedCoupons = new HashSet<>();
 	private int nextUserId, nextPlaylistId, nextDownId, nextSessionId, nextPayUserId, publishSeq;
@@ -65,9 +61,9 @@ final class Backend {
 	final List<Map<String, String>> streamingNotifies = Collections.synchronizedList(new ArrayList<>());
 
 	private static final class Pl {
-		int id, userId, sourceId, scrapCount;
-		long order;
-		String name, description = "", lImg = "", sImg = "", shared = "N", scrap = "N", publishedAt = "";
+		/** order: this run's publish sequence, which puts same-day publishes newest first */
+		int id, userId, sourceId, scrapCount, order;
+		String name, shared = "N", scrap = "N", publishedAt = "";
 		List<Integer> songIds = new ArrayList<>();
 	}
 
@@ -76,60 +72,37 @@ final class Backend {
 		String drmType;
 	}
 
-	private static final class Session {
-		int userId, songId;
-		String fullTrack;
-	}
-
 	Backend(Catalog cat) {
 		this.cat = cat;
 		load();
 	}
 
 	void load() {
+		// registration adds users; the catalogue's own are not changed
 		users.clear();
-		int maxUser = 0;
-		for (Catalog.User u : cat.users) {
-			Catalog.User c = new Catalog.User();
-			c.userId = u.userId;
-			c.email = u.email;
-			c.password = u.password;
-			c.status = u.status;
-			c.gender = u.gender;
-			c.nickname = u.nickname;
-			users.add(c);
-			maxUser = Math.max(maxUser, u.userId);
-		}
-		nextUserId = maxUser + 1;
+		users.addAll(cat.users);
+		nextUserId = 1;
+		for (Catalog.User u : users) nextUserId = Math.max(nextUserId, u.userId + 1);
 		playlists.clear();
-		int maxPl = 0;
-		// "order" is the publish order: older publishedAt first, new publishes go after these
-		List<Catalog.Playlist> byDate = new ArrayList<>(cat.playlists);
-		byDate.sort(Comparator.comparing((Catalog.Playlist p) -> p.publishedAt == null ? "" : p.publishedAt).thenComparingInt(p -> p.playlistId));
+		nextPlaylistId = 1;
 		for (Catalog.Playlist p : cat.playlists) {
 			Pl pl = new Pl();
 			pl.id = p.playlistId;
 			pl.userId = p.userId;
 			pl.name = p.playlistName;
-			pl.description = p.description == null ? "" : p.description;
-			pl.shared = "Y".equals(p.sharedPlaylistYN) ? "Y" : "N";
-			pl.publishedAt = p.publishedAt == null ? "" : p.publishedAt;
+			pl.shared = p.sharedPlaylistYN;
+			pl.publishedAt = p.publishedAt;
 			pl.scrapCount = p.scrapCount;
 			pl.songIds.addAll(p.songIds);
-			pl.order = byDate.indexOf(p) + 1;
 			playlists.put(pl.id, pl);
-			maxPl = Math.max(maxPl, p.playlistId);
+			nextPlaylistId = Math.max(nextPlaylistId, p.playlistId + 1);
 		}
-		publishSeq = byDate.size();
-		nextPlaylistId = Math.max(maxPl + 1, 801);
+		publishSeq = 0;
 		services.clear();
 		history.clear();
 		downloads.clear();
 		sessions.clear();
-		coupons.clear();
-		coupons.addAll(cat.coupons);
 		validCodes.clear();
-		for (Catalog.Coupon c : cat.coupons) if (c.valid) validCodes.add(c.couponId);
 		usedCoupons.clear();
 		nextDownId = 70001;
 		nextSessionId = 880001;
@@ -158,15 +131,7 @@ final class Backend {
 
 	void setCouponValid(String code, boolean valid) {
 		Catalog.Coupon c = coupon(code);
-		if (c == null) {
-			if (!valid) return;
-			c = new Catalog.Coupon();
-			c.couponId = code;
-			c.serial = "";
-			c.type = "Melon Voucher";
-			c.products.add(cat.paidProduct);
-			coupons.add(c);
-		}
+		if (c == null) throw new IllegalArgumentException("stub backend: no coupon " + code);
 		if (valid) {
 			validCodes.add(c.couponId);
 			usedCoupons.remove(c.couponId);
@@ -190,23 +155,19 @@ final class Backend {
 			case "/drm/streaming/notify.jsp":
 				method(r, "POST");
 				streamingNotifies.add(r.flat());
-				if (!sessions.containsKey(String.valueOf(r.p("sessionId")))) throw new ApiError(404, "Unknown session");
+				if (!sessions.contains(r.p("sessionId"))) throw new ApiError(404, "Unknown session");
 				return Reply.text(200, "OK");
-			case "/drm/download/streaming_android.jsp": {
+			case "/drm/download/streaming_android.jsp":
 				method(r, "GET");
-				Session ss = sessions.get(String.valueOf(r.p("sessionId")));
-				if (ss == null) throw new ApiError(404, "Unknown session");
+				if (!sessions.contains(r.p("sessionId"))) throw new ApiError(404, "Unknown session");
 				return new Reply(200, "audio/mpeg", Media.mp3(24));
-			}
 			default:
 				throw new ApiError(404, "Not found: " + r.path);
 		}
 	}
 
 	synchronized Reply riPort(Req r) {
-		if (!"/drm/ri/downloadProc.jsp".equals(r.path)) {
-			throw new ApiError(403, "Licence requests are refused");
-		}
+		if (!"/drm/ri/downloadProc.jsp".equals(r.path)) throw new ApiError(404, "Not found: " + r.path);
 		method(r, "GET");
 		Down d = downloads.get(String.valueOf(r.p("downId")).trim());
 		if (d == null) throw new ApiError(404, "Unknown download");
@@ -242,16 +203,11 @@ final class Backend {
 			return Reply.text(200, notBlank(m.get("vouchercode")) ? "OK" : "NOK");
 		}
 		if (path.equals("/getmsisdn.do") || path.equals("/getmsisdn.htm")) {
-			String msisdn = cat.portal.msisdn == null || cat.portal.msisdn.isEmpty() ? "null" : cat.portal.msisdn;
-			return Reply.text(200, "msisdn=" + msisdn + "|" + (cat.portal.validity == null ? "" : cat.portal.validity));
+			return Reply.text(200, "msisdn=" + cat.portal.msisdn + "|" + cat.portal.validity);
 		}
 		if (path.equals("/v3/shorten")) return shorten(r.p("longUrl"));
-		if (path.equals("/XSync/RTCTimer/RTCTimer.asp")) {
-			return Reply.text(200, LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
-		}
-		if (path.startsWith("/images/") || path.equals("/imageSong.do")) {
-			return new Reply(200, "image/png", Media.png(path.hashCode() + r.intP("songId", 0)));
-		}
+		// the images a push message names
+		if (path.startsWith("/images/")) return new Reply(200, "image/png", Media.png(path.hashCode()));
 		method(r, "GET");
 		String page = "<html><head><title>" + html(path) + "</title></head><body><h1>" + html(path)
 				+ "</h1><p>Stand-in page of the app's backend.</p></body></html>";
@@ -268,7 +224,7 @@ final class Backend {
 					method(r, "GET");
 					Map<String, Object> m = new LinkedHashMap<>();
 					m.put("versionCode", latestVersion);
-					m.put("url", latestUrl == null ? "" : latestUrl);
+					m.put("url", latestUrl);
 					return Reply.json(200, m);
 				}
 				break;
@@ -276,20 +232,11 @@ final class Backend {
 				if (s.length == 2 && ("register".equals(s[1]) || "unregister".equals(s[1]))) {
 					method(r, "POST");
 					client(r);
-					if (!notBlank(r.p("regId"))) throw new ApiError(400, "regId is required");
 					pushRegistrations.add(r.flat());
 					return ok();
 				}
 				break;
 			case "authentication":
-				if (s.length == 2 && "client".equals(s[1])) {
-					method(r, "POST");
-					if (!clientMatches(r.p("clientName"), r.p("password"))) throw new ApiError(403, "Client authentication failed");
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("clientName", r.p("clientName"));
-					m.put("status", "A");
-					return Reply.json(200, m);
-				}
 				if (s.length == 2 && "user".equals(s[1])) return login(r);
 				break;
 			case "users":
@@ -309,19 +256,6 @@ final class Backend {
 				return search(r, s);
 			case "albums":
 				return albums(r, s);
-			case "artists":
-				if (s.length == 2) {
-					method(r, "GET");
-					client(r);
-					Catalog.Artist a = cat.artist(pathInt(s[1]));
-					if (a == null) throw new ApiError(404, "Artist not found");
-					Map<String, Object> m = new LinkedHashMap<>();
-					m.put("artistId", a.artistId);
-					m.put("artistName", a.artistName);
-					m.put("albumCount", albumsWhere(x -> x.artistId == a.artistId).size());
-					return Reply.json(200, m);
-				}
-				break;
 			case "halloffame":
 				if (s.length == 1) {
 					method(r, "GET");
@@ -352,13 +286,10 @@ final class Backend {
 
 	// ---- auth ---------------------------------------------------------------------------------------
 
-	private boolean clientMatches(String name, String pass) {
-		for (Catalog.Client c : cat.clients) if (c.name.equals(name) && c.password.equals(pass)) return true;
-		return false;
-	}
-
 	private void client(Req r) {
-		if (!clientMatches(r.p("_CNAME"), r.p("_CPASS"))) throw new ApiError(403, "Client authentication failed");
+		boolean known = false;
+		for (Catalog.Client c : cat.clients) known |= c.name.equals(r.p("_CNAME")) && c.password.equals(r.p("_CPASS"));
+		if (!known) throw new ApiError(403, "Client authentication failed");
 		if (sessionExpired && !r.path.endsWith("/authentication/user")) throw new ApiError(403, "Session expired, please sign in again");
 	}
 
@@ -399,9 +330,7 @@ final class Backend {
 	private Reply login(Req r) {
 		method(r, "POST");
 		client(r);
-		String email = r.p("userEmail");
-		if (!notBlank(email) || !notBlank(r.p("password"))) throw new ApiError(400, "userEmail and password are required");
-		Catalog.User u = userByEmail(email);
+		Catalog.User u = userByEmail(r.p("userEmail"));
 		if (u == null || !b64Matches(r.p("password"), u.password)) throw new ApiError(403, "Invalid email or password");
 		sessionExpired = false;
 		Map<String, Object> m = new LinkedHashMap<>();
@@ -415,47 +344,13 @@ final class Backend {
 
 	// ---- catalogue lists ------------------------------------------------------------------------------
 
+	/** chart/daily and chart/weekly/latest: the current chart, by rank. */
 	private Reply chart(Req r, String[] s) {
 		method(r, "GET");
 		client(r);
-		if (s.length < 2) throw new ApiError(404, "Not found: " + r.path);
-		List<Catalog.Chart> list = cat.charts.getOrDefault(s[1], null);
-		if (list == null) throw new ApiError(404, "Unknown chart " + s[1]);
-		List<Catalog.Chart> sorted = new ArrayList<>(list);
-		sorted.sort(Comparator.comparing(Backend::chartKey));
-		if (s.length == 2 && !"daily".equals(s[1])) {
-			List<Map<String, Object>> periods = new ArrayList<>();
-			for (int i = sorted.size() - 1; i >= 0; i--) {
-				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("startDate", sorted.get(i).startDate);
-				m.put("endDate", sorted.get(i).endDate);
-				periods.add(m);
-			}
-			return Reply.json(200, periods);
-		}
-		Catalog.Chart chart = null;
-		if (s.length == 2 || "latest".equals(s[2])) {
-			chart = sorted.isEmpty() ? null : sorted.get(sorted.size() - 1);
-		} else {
-			for (Catalog.Chart c : sorted) if (s[2].equals(chartKey(c))) chart = c;
-			if (chart == null) throw new ApiError(404, "No chart for " + s[2]);
-		}
-		List<Map<String, Object>> rows = new ArrayList<>();
-		if (chart != null) {
-			int rank = 0;
-			for (int id : chart.songIds) {
-				Catalog.Song song = cat.song(id);
-				if (song == null) continue;
-				Map<String, Object> row = songRow(song);
-				row.put("rank", ++rank);
-				rows.add(row);
-			}
-		}
-		return page(r, rows);
-	}
-
-	private static String chartKey(Catalog.Chart c) {
-		return c.date != null ? c.date : c.startDate == null ? "" : c.startDate;
+		String path = String.join("/", s);
+		if (!path.equals("chart/daily") && !path.equals("chart/weekly/latest")) throw new ApiError(404, "Not found: " + r.path);
+		return page(r, songRows(songs(cat.charts.get(s[1]))));
 	}
 
 	private Reply categories(Req r, String[] s) {
@@ -464,16 +359,6 @@ final class Backend {
 		List<Map<String, Object>> rows = new ArrayList<>();
 		if (s.length == 1) {
 			for (Catalog.Category c : cat.categories) rows.add(genreRow(c.genreId, c.genreName));
-			return Reply.json(200, rows);
-		}
-		if (s.length == 2 && "all".equals(s[1])) {
-			for (Catalog.Category c : cat.categories) {
-				Map<String, Object> m = genreRow(c.genreId, c.genreName);
-				List<Map<String, Object>> sub = new ArrayList<>();
-				for (Catalog.Genre g : c.genres) sub.add(genreRow(g.genreId, g.genreName));
-				m.put("genres", sub);
-				rows.add(m);
-			}
 			return Reply.json(200, rows);
 		}
 		if (s.length == 3 && "genres".equals(s[2])) {
@@ -494,33 +379,24 @@ final class Backend {
 		client(r);
 		if (s.length == 2 && "genre".equals(s[1])) {
 			int g = r.intP("genreId", -1);
-			if (g < 0) throw new ApiError(400, "genreId is required");
-			Set<Integer> genres = genreSet(g);
-			return page(r, songRows(songsWhere(x -> genres.contains(x.genreId))));
+			return page(r, songRows(songsWhere(x -> x.genreId == g)));
 		}
 		if (s.length == 2 && "new".equals(s[1])) {
+			// newest first; genreId is left out for all genres
 			int g = r.intP("genreId", 0);
-			Set<Integer> genres = g > 0 ? genreSet(g) : null;
-			List<Catalog.Song> list = songsWhere(x -> genres == null || genres.contains(x.genreId));
-			Comparator<Catalog.Song> byDate = Comparator.comparing((Catalog.Song x) -> releaseDate(x)).thenComparingInt(x -> x.songId);
-			list.sort("asc".equalsIgnoreCase(r.p("dir")) ? byDate : byDate.reversed());
+			List<Catalog.Song> list = songsWhere(x -> g == 0 || x.genreId == g);
+			list.sort(Comparator.comparing((Catalog.Song x) -> cat.album(x.albumId).releaseDate).thenComparingInt(x -> x.songId).reversed());
 			return page(r, songRows(list));
 		}
 		if (s.length == 2 && "album".equals(s[1])) {
-			int albumId = r.intP("albumId", r.intP("genreId", -1));
-			if (albumId < 0) throw new ApiError(400, "albumId is required");
+			// the app sends the album's id as genreId
+			int albumId = r.intP("genreId", -1);
 			return page(r, songRows(songsWhere(x -> x.albumId == albumId)));
 		}
 		if (s.length >= 2 && s[1].matches("\\d+")) {
 			Catalog.Song song = cat.song(pathInt(s[1]));
 			if (song == null) throw new ApiError(404, "Song not found");
-			if (s.length == 2) {
-				Map<String, Object> m = songRow(song);
-				Catalog.Album a = cat.album(song.albumId);
-				m.put("albumLImgPath", a == null ? "" : a.albumLImgPath);
-				m.put("releaseDate", a == null ? "" : a.releaseDate);
-				return Reply.json(200, m);
-			}
+			if (s.length == 2) return Reply.json(200, songRow(song));
 			if (s.length == 3 && "lyric".equals(s[2])) {
 				if (!song.hasLyric()) throw new ApiError(420, "Lyric not found");
 				Map<String, Object> m = new LinkedHashMap<>();
@@ -564,7 +440,7 @@ final class Backend {
 	 * The app form-encodes the keyword twice (the screen, then the request) before the URL encodes
 	 * it: past the query decoding, decode exactly twice more, so a typed '+' stays a '+'.
 	 */
-	static String keyword(String raw) {
+	private static String keyword(String raw) {
 		String k = raw == null ? "" : raw;
 		for (int i = 0; i < 2; i++) {
 			k = StubServer.decode(k, true);
@@ -572,38 +448,20 @@ final class Backend {
 		return k.trim();
 	}
 
+	/** albums/by/artist (newest first) and albums/{albumId}. */
 	private Reply albums(Req r, String[] s) {
 		method(r, "GET");
 		client(r);
-		Comparator<Catalog.Album> newest = Comparator.comparing((Catalog.Album a) -> a.releaseDate).thenComparingInt(a -> a.albumId).reversed();
 		if (s.length == 3 && "by".equals(s[1]) && "artist".equals(s[2])) {
 			int id = r.intP("artistId", -1);
 			List<Catalog.Album> list = albumsWhere(a -> a.artistId == id);
-			list.sort(newest);
-			return page(r, albumRows(list));
-		}
-		if (s.length == 3 && "by".equals(s[1]) && "genre".equals(s[2])) {
-			Set<Integer> genres = genreSet(r.intP("genreId", -1));
-			List<Catalog.Album> list = albumsWhere(a -> genres.contains(a.genreId));
-			list.sort(newest);
-			return page(r, albumRows(list));
-		}
-		if (s.length == 2 && "new".equals(s[1])) {
-			int g = r.intP("genreId", -1);
-			Set<Integer> genres = g > 0 ? genreSet(g) : null;
-			List<Catalog.Album> list = albumsWhere(a -> genres == null || genres.contains(a.genreId));
-			list.sort("asc".equalsIgnoreCase(r.p("dir")) ? newest.reversed() : newest);
+			list.sort(Comparator.comparing((Catalog.Album a) -> a.releaseDate).thenComparingInt(a -> a.albumId).reversed());
 			return page(r, albumRows(list));
 		}
 		if (s.length == 2 && s[1].matches("\\d+")) {
 			Catalog.Album a = cat.album(pathInt(s[1]));
 			if (a == null) throw new ApiError(404, "Album not found");
-			Map<String, Object> m = albumRow(a);
-			m.put("genreId", a.genreId);
-			m.put("genreName", cat.genreName(a.genreId));
-			m.put("releaseDate", a.releaseDate);
-			m.put("songCount", songsWhere(x -> x.albumId == a.albumId).size());
-			return Reply.json(200, m);
+			return Reply.json(200, albumRow(a));
 		}
 		throw new ApiError(404, "Not found: " + r.path);
 	}
@@ -614,50 +472,32 @@ final class Backend {
 		if (s.length == 3 && "scrap".equals(s[2])) {
 			method(r, "POST");
 			Catalog.User u = user(r);
-			if (r.p("userId") != null && r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
+			if (r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
 			Pl src = sharedPl(s[1]);
 			if (src.userId == u.userId) throw new ApiError(420, "You cannot scrap your own playlist");
 			for (Pl p : playlists.values()) {
 				if (p.userId == u.userId && p.sourceId == src.id) throw new ApiError(420, "Playlist already scrapped");
 			}
 			Pl copy = newPl(u.userId, src.name);
-			copy.description = src.description;
-			copy.lImg = src.lImg;
-			copy.sImg = src.sImg;
 			copy.scrap = "Y";
 			copy.sourceId = src.id;
 			copy.songIds.addAll(src.songIds);
 			src.scrapCount++;
-			return ok(copy.id);
+			return ok();
 		}
 		method(r, "GET");
 		client(r);
-		if (s.length == 1) {
-			int userId = r.intP("userId", -1);
-			return page(r, plRows(plWhere(p -> "Y".equals(p.shared) && p.userId == userId), Comparator.comparingLong((Pl p) -> -p.order)));
-		}
 		if (s.length == 2 && "new".equals(s[1])) {
-			return page(r, plRows(plWhere(p -> "Y".equals(p.shared)), Comparator.comparingLong((Pl p) -> -p.order)));
-		}
-		if (s.length == 2 && "top".equals(s[1])) {
-			Set<String> dates = new TreeSet<>(Comparator.reverseOrder());
-			for (Pl p : plWhere(p -> "Y".equals(p.shared))) dates.add(p.publishedAt);
-			List<Map<String, Object>> periods = new ArrayList<>();
-			for (String d : dates) {
-				Map<String, Object> m = new LinkedHashMap<>();
-				m.put("startDate", d);
-				periods.add(m);
-			}
-			return Reply.json(200, periods);
+			return page(r, plRows(plWhere(p -> "Y".equals(p.shared)),
+					Comparator.comparing((Pl p) -> p.publishedAt).thenComparingInt(p -> p.order).reversed()));
 		}
 		if (s.length == 3 && "top".equals(s[1])) {
-			if (!s[2].matches("\\d{8}")) throw new ApiError(400, "Invalid date " + s[2]);
+			// the most scrapped of those published by that day (yyyyMMdd)
 			String day = s[2];
 			return page(r, plRows(plWhere(p -> "Y".equals(p.shared) && p.publishedAt.compareTo(day) <= 0),
 					Comparator.comparingInt((Pl p) -> -p.scrapCount).thenComparingInt(p -> p.id)));
 		}
-		if (s.length == 2 && s[1].matches("\\d+")) return Reply.json(200, plRow(sharedPl(s[1])));
-		if (s.length == 3 && "song".equals(s[2])) return page(r, songRows(plSongs(sharedPl(s[1]))));
+		if (s.length == 3 && "song".equals(s[2])) return page(r, songRows(songs(sharedPl(s[1]).songIds)));
 		throw new ApiError(404, "Not found: " + r.path);
 	}
 
@@ -665,49 +505,34 @@ final class Backend {
 		Catalog.User u = owner(r, pathInt(s[0]));
 		if (s.length == 2) {
 			switch (r.method) {
-				case "GET": {
-					String type = r.p("playlistType");
-					boolean scrapsOnly = type != null && type.toUpperCase(Locale.ROOT).startsWith("SCRAP");
-					return page(r, plRows(plWhere(p -> p.userId == u.userId && (!scrapsOnly || "Y".equals(p.scrap))),
-							Comparator.comparingInt((Pl p) -> -p.id)));
-				}
+				case "GET":
+					return page(r, plRows(plWhere(p -> p.userId == u.userId), Comparator.comparingInt((Pl p) -> -p.id)));
 				case "POST": {
-					String name = value(r.p("playlistName"));
-					if (name.isEmpty()) throw new ApiError(400, "playlistName is required");
-					List<Integer> ids = songIds(r, "songId");
-					Pl p = newPl(u.userId, name);
-					p.description = value(r.p("description"));
-					p.lImg = value(r.p("plLImgPath"));
-					p.sImg = value(r.p("plSImgPath"));
-					for (int id : ids) if (!p.songIds.contains(id)) p.songIds.add(id);
-					return ok(p.id);
-				}
-				case "DELETE": {
-					Pl p = myPl(u, String.valueOf(r.p("playlistId")));
-					playlists.remove(p.id);
+					Pl p = newPl(u.userId, r.p("playlistName"));
+					for (int id : songIds(r, "songId")) if (!p.songIds.contains(id)) p.songIds.add(id);
 					return ok();
 				}
+				case "DELETE":
+					playlists.remove(myPl(u, r.intP("playlistId", -1)).id);
+					return ok();
 				default:
 					throw new ApiError(405, "Method not allowed");
 			}
 		}
-		Pl p = myPl(u, s[2]);
+		Pl p = myPl(u, pathInt(s[2]));
 		if (s.length == 3) {
-			if ("GET".equals(r.method)) return Reply.json(200, plRow(p));
+			// rename and/or add and remove songs
 			method(r, "PUT");
 			String name = value(r.p("playlistName"));
 			if (!name.isEmpty()) p.name = name;
-			if (r.p("description") != null && !"null".equals(r.p("description"))) p.description = value(r.p("description"));
-			if (!value(r.p("plLImgPath")).isEmpty()) p.lImg = value(r.p("plLImgPath"));
-			if (!value(r.p("plSImgPath")).isEmpty()) p.sImg = value(r.p("plSImgPath"));
 			editSongs(r, p);
-			return ok(p.id);
+			return ok();
 		}
 		if (s.length == 4 && "song".equals(s[3])) {
-			if ("GET".equals(r.method)) return page(r, songRows(plSongs(p)));
+			if ("GET".equals(r.method)) return page(r, songRows(songs(p.songIds)));
 			method(r, "PUT");
 			editSongs(r, p);
-			return ok(p.id);
+			return ok();
 		}
 		if (s.length == 4 && "publish".equals(s[3])) {
 			method(r, "POST");
@@ -717,32 +542,23 @@ final class Backend {
 				p.publishedAt = LocalDate.now().format(DAY);
 				p.order = ++publishSeq;
 			}
-			return ok(p.id);
+			return ok();
 		}
 		throw new ApiError(404, "Not found: " + r.path);
 	}
 
 	private void editSongs(Req r, Pl p) {
-		List<Integer> add = songIds(r, "newSongId");
-		List<Integer> remove = songIds(r, "removeSongId");
-		for (int id : add) if (!p.songIds.contains(id)) p.songIds.add(id);
-		p.songIds.removeAll(remove);
+		for (int id : songIds(r, "newSongId")) if (!p.songIds.contains(id)) p.songIds.add(id);
+		p.songIds.removeAll(songIds(r, "removeSongId"));
 	}
 
-	private List<Integer> songIds(Req r, String key) {
+	private static List<Integer> songIds(Req r, String key) {
 		List<Integer> ids = new ArrayList<>();
 		for (String v : r.all(key)) {
-			for (String part : v.split(",")) {
-				String t = part.trim();
-				if (t.isEmpty()) continue;
-				int id;
-				try {
-					id = Integer.parseInt(t);
-				} catch (NumberFormatException e) {
-					throw new ApiError(400, "Invalid " + key + ": " + t);
-				}
-				if (cat.song(id) == null) throw new ApiError(404, "Song not found: " + id);
-				ids.add(id);
+			try {
+				ids.add(Integer.parseInt(v.trim()));
+			} catch (NumberFormatException e) {
+				throw new ApiError(400, "Invalid " + key + ": " + v);
 			}
 		}
 		return ids;
@@ -763,49 +579,31 @@ final class Backend {
 		return p;
 	}
 
-	private Pl myPl(Catalog.User u, String id) {
-		if (!id.trim().matches("\\d+")) throw new ApiError(400, "Invalid playlistId: " + id);
-		Pl p = playlists.get(Integer.parseInt(id.trim()));
+	private Pl myPl(Catalog.User u, int id) {
+		Pl p = playlists.get(id);
 		if (p == null || p.userId != u.userId) throw new ApiError(404, "Playlist not found");
 		return p;
 	}
 
-	private List<Pl> plWhere(java.util.function.Predicate<Pl> f) {
+	private List<Pl> plWhere(Predicate<Pl> f) {
 		List<Pl> out = new ArrayList<>();
 		for (Pl p : playlists.values()) if (f.test(p)) out.add(p);
 		return out;
 	}
 
-	private List<Catalog.Song> plSongs(Pl p) {
-		List<Catalog.Song> out = new ArrayList<>();
-		for (int id : p.songIds) {
-			Catalog.Song s = cat.song(id);
-			if (s != null) out.add(s);
-		}
-		return out;
-	}
-
-	private List<Map<String, Object>> plRows(List<Pl> list, Comparator<Pl> order) {
+	private static List<Map<String, Object>> plRows(List<Pl> list, Comparator<Pl> order) {
 		list.sort(order);
 		List<Map<String, Object>> rows = new ArrayList<>();
 		for (Pl p : list) rows.add(plRow(p));
 		return rows;
 	}
 
-	private Map<String, Object> plRow(Pl p) {
+	private static Map<String, Object> plRow(Pl p) {
 		Map<String, Object> m = new LinkedHashMap<>();
-		Catalog.User owner = userById(p.userId);
 		m.put("playlistId", p.id);
 		m.put("playlistName", p.name);
-		m.put("userId", p.userId);
-		m.put("nickname", owner == null ? "" : owner.nickname);
-		m.put("description", p.description);
-		m.put("plLImgPath", p.lImg);
-		m.put("plSImgPath", p.sImg);
 		m.put("sharedPlaylistYN", p.shared);
 		m.put("scrapPlaylistYN", p.scrap);
-		m.put("songCount", p.songIds.size());
-		m.put("scrapCount", p.scrapCount);
 		return m;
 	}
 
@@ -815,7 +613,7 @@ final class Backend {
 		method(r, "GET");
 		if (!type.equals("drm") && !type.equals("drmfree") && !type.equals("alacarte")) throw new ApiError(404, "Not found: " + r.path);
 		Catalog.User u = user(r);
-		if (r.p("userId") != null && r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
+		if (r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
 		List<Map<String, Object>> rows = history.getOrDefault(u.userId, Collections.emptyMap()).getOrDefault(type, Collections.emptyList());
 		return page(r, new ArrayList<>(rows));
 	}
@@ -826,8 +624,8 @@ final class Backend {
 		if (r.intP("userId", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
 		Catalog.Song song = cat.song(r.intP("songId", -1));
 		if (song == null) throw new ApiError(404, "Song not found");
-		String drmType = value(r.p("drmType")).toUpperCase(Locale.ROOT);
-		if (!drmType.equals("D") && !drmType.equals("N")) throw new ApiError(400, "drmType must be D or N");
+		// D: DRM (DCF), N: MP3
+		String drmType = r.p("drmType");
 		if (!supports(u, drmType.equals("D") ? "supportDrmYN" : "supportNonDrmYN")) {
 			throw new ApiError(420, "Download limit is over");
 		}
@@ -840,7 +638,6 @@ final class Backend {
 		Map<String, List<Map<String, Object>>> h = history.computeIfAbsent(u.userId, k -> new HashMap<>());
 		Map<String, Object> row = songRow(song);
 		row.put("drmType", drmType);
-		row.put("downDate", LocalDate.now().format(DAY));
 		for (String list : new String[]{drmType.equals("D") ? "drm" : "drmfree", "alacarte"}) {
 			List<Map<String, Object>> rows = h.computeIfAbsent(list, k -> new ArrayList<>());
 			rows.removeIf(x -> song.songId == (Integer) x.get("songId"));
@@ -857,20 +654,12 @@ final class Backend {
 	}
 
 	private void grant(Catalog.User u, Catalog.Product p) {
-		if (p == null) throw new IllegalStateException("stub backend: unknown product");
 		Map<String, Object> s = new LinkedHashMap<>();
 		LocalDate today = LocalDate.now();
-		int days = 30;
-		try {
-			days = Integer.parseInt(p.usePeriod);
-		} catch (RuntimeException ignored) {
-			// keep 30 days
-		}
 		s.put("payUserId", nextPayUserId++);
-		s.put("paymentProdId", p.paymentProdId);
 		s.put("paymentProdName", p.paymentProdName);
 		s.put("useStartDate", today.format(SERVICE_DATE));
-		s.put("useEndDate", today.plusDays(days).format(SERVICE_DATE));
+		s.put("useEndDate", today.plusDays(Integer.parseInt(p.usePeriod)).format(SERVICE_DATE));
 		s.put("supportDrmYN", p.supportDrmYN);
 		s.put("supportNonDrmYN", p.supportNonDrmYN);
 		s.put("supportStreamYN", p.supportStreamYN);
@@ -880,8 +669,8 @@ final class Backend {
 	private Catalog.Coupon coupon(String code) {
 		if (code == null) return null;
 		String c = code.trim();
-		for (Catalog.Coupon k : coupons) {
-			if (k.couponId.equalsIgnoreCase(c) || (k.serial != null && !k.serial.isEmpty() && k.serial.equalsIgnoreCase(c))) return k;
+		for (Catalog.Coupon k : cat.coupons) {
+			if (k.couponId.equalsIgnoreCase(c) || c.equalsIgnoreCase(k.serial)) return k;
 		}
 		return null;
 	}
@@ -890,7 +679,7 @@ final class Backend {
 	private Catalog.Coupon redeemable(String code, String serial) {
 		Catalog.Coupon c = coupon(code);
 		if (c == null) throw new ApiError(420, "Coupon not found");
-		if (serial != null && (c.serial == null || !c.serial.equalsIgnoreCase(serial.trim()))) throw new ApiError(420, "Voucher serial number does not match");
+		if (serial != null && !serial.equalsIgnoreCase(c.serial)) throw new ApiError(420, "Voucher serial number does not match");
 		if (usedCoupons.contains(c.couponId)) throw new ApiError(420, "Coupon has already been used");
 		if (!validCodes.contains(c.couponId)) throw new ApiError(420, "Coupon is not valid");
 		return c;
@@ -921,10 +710,7 @@ final class Backend {
 				client(r);
 				Catalog.Coupon c = redeemable(r.p("hrn"), value(r.p("vsn")));
 				List<Catalog.Product> list = new ArrayList<>();
-				for (String id : c.products) {
-					Catalog.Product p = cat.product(id);
-					if (p != null) list.add(p);
-				}
+				for (String id : c.products) list.add(cat.product(id));
 				return Reply.json(200, list);
 			}
 			case "scoupon/voucher/flexi/accept/new/users": {
@@ -941,8 +727,7 @@ final class Backend {
 				method(r, "POST");
 				Catalog.User u = user(r);
 				if (r.intP("userID", -1) != u.userId) throw new ApiError(403, "Failure to authenticate user");
-				String hrn = r.p("hrn") != null ? r.p("hrn") : r.p("couponId");
-				Catalog.Coupon c = redeemable(hrn, value(r.p("vsn")));
+				Catalog.Coupon c = redeemable(r.p("hrn"), value(r.p("vsn")));
 				redeem(c, u, offered(c, r.p("paymentProdId")));
 				return ok();
 			}
@@ -963,24 +748,16 @@ final class Backend {
 
 	/** Registration by coupon: a new email makes a new active user; a known one must give its password. */
 	private Catalog.User registerOrFind(String email, String webPassword) {
-		String e = value(email);
-		if (!e.contains("@")) throw new ApiError(400, "A valid email is required");
-		if (value(webPassword).isEmpty()) throw new ApiError(400, "webPassword is required");
+		String e = email.trim();
 		Catalog.User u = userByEmail(e);
 		if (u != null) {
 			if (!b64Matches(webPassword, u.password)) throw new ApiError(420, "Email is already registered");
 			return u;
 		}
-		String plain;
-		try {
-			plain = new String(Base64.getDecoder().decode(webPassword.replace(' ', '+').trim()), StandardCharsets.UTF_8);
-		} catch (IllegalArgumentException ex) {
-			throw new ApiError(400, "webPassword must be Base64");
-		}
 		u = new Catalog.User();
 		u.userId = nextUserId++;
 		u.email = e;
-		u.password = plain;
+		u.password = new String(Base64.getDecoder().decode(webPassword.replace(' ', '+').trim()), StandardCharsets.UTF_8);
 		u.status = "A";
 		u.gender = "";
 		u.nickname = e.substring(0, e.indexOf('@'));
@@ -998,18 +775,15 @@ final class Backend {
 		m.put("slfFile", "");
 		Catalog.Song song = cat.song(r.intP("songId", -1));
 		int userId = r.intP("userId", -1);
-		Catalog.User u = userId > 0 ? userById(userId) : null;
+		// userId 0 is a guest, who gets the preview
+		Catalog.User u = userById(userId);
 		if (song == null || userId < 0 || (userId > 0 && (u == null || !"A".equals(u.status)))) {
 			return Reply.json(200, m);
 		}
-		Session ss = new Session();
-		ss.userId = userId;
-		ss.songId = song.songId;
-		ss.fullTrack = u != null && supports(u, "supportStreamYN") ? "Y" : "N";
 		String id = String.valueOf(nextSessionId++);
-		sessions.put(id, ss);
+		sessions.add(id);
 		m.put("sessionId", id);
-		m.put("fullTrack", ss.fullTrack);
+		m.put("fullTrack", u != null && supports(u, "supportStreamYN") ? "Y" : "N");
 		m.put("slfFile", song.hasLyric() ? Base64.getEncoder().encodeToString(Media.slf(song.songName, song.lyric)) : "");
 		return Reply.json(200, m);
 	}
@@ -1021,9 +795,6 @@ final class Backend {
 			}
 			for (Catalog.Album a : cat.albums) {
 				if (uid.equals(a.albumLImgPath)) return new Reply(200, "image/png", Media.png(a.albumId));
-			}
-			for (Catalog.Product p : cat.products) {
-				if (uid.equals(p.paymentProdImg)) return new Reply(200, "image/png", Media.png(p.paymentProdId.hashCode()));
 			}
 		}
 		return Reply.text(404, "File not found");
@@ -1051,7 +822,6 @@ final class Backend {
 		}
 		Map<String, Object> result = new LinkedHashMap<>();
 		result.put("shortUrl", "http://bit.ly/" + code);
-		result.put("longUrl", uri.toString());
 		m.put("errorCode", 0);
 		m.put("statusCode", "OK");
 		m.put("result", result);
@@ -1069,7 +839,6 @@ final class Backend {
 		m.put("albumId", s.albumId);
 		m.put("albumName", albumName(s.albumId));
 		m.put("genreId", s.genreId);
-		m.put("genreName", cat.genreName(s.genreId));
 		m.put("playtime", s.playtime);
 		m.put("slfLyricYN", s.hasLyric() ? "Y" : "N");
 		return m;
@@ -1104,31 +873,26 @@ final class Backend {
 		return m;
 	}
 
-	private List<Catalog.Song> songsWhere(java.util.function.Predicate<Catalog.Song> f) {
+	/** The songs of a chart or playlist, in its order. */
+	private List<Catalog.Song> songs(List<Integer> ids) {
+		List<Catalog.Song> out = new ArrayList<>();
+		for (int id : ids) {
+			Catalog.Song s = cat.song(id);
+			if (s != null) out.add(s);
+		}
+		return out;
+	}
+
+	private List<Catalog.Song> songsWhere(Predicate<Catalog.Song> f) {
 		List<Catalog.Song> out = new ArrayList<>();
 		for (Catalog.Song s : cat.songs) if (f.test(s)) out.add(s);
 		return out;
 	}
 
-	private List<Catalog.Album> albumsWhere(java.util.function.Predicate<Catalog.Album> f) {
+	private List<Catalog.Album> albumsWhere(Predicate<Catalog.Album> f) {
 		List<Catalog.Album> out = new ArrayList<>();
 		for (Catalog.Album a : cat.albums) if (f.test(a)) out.add(a);
 		return out;
-	}
-
-	/** A genre id, or a category id standing for all of its genres. */
-	private Set<Integer> genreSet(int id) {
-		Set<Integer> set = new LinkedHashSet<>();
-		set.add(id);
-		for (Catalog.Category c : cat.categories) {
-			if (c.genreId == id) for (Catalog.Genre g : c.genres) set.add(g.genreId);
-		}
-		return set;
-	}
-
-	private String releaseDate(Catalog.Song s) {
-		Catalog.Album a = cat.album(s.albumId);
-		return a == null || a.releaseDate == null ? "" : a.releaseDate;
 	}
 
 	private String artistName(int id) {
@@ -1164,13 +928,6 @@ final class Backend {
 	private static Reply ok() {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("message", OK_MESSAGE);
-		return Reply.json(200, m);
-	}
-
-	private static Reply ok(int playlistId) {
-		Map<String, Object> m = new LinkedHashMap<>();
-		m.put("message", OK_MESSAGE);
-		m.put("playlistId", playlistId);
 		return Reply.json(200, m);
 	}
 

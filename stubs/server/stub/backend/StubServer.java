@@ -3,19 +3,17 @@
  * answers every call the app makes, computed from stubs/server/catalog.json:
  *   8000  JSON API under /mapi (routed by path, Host ignored)
  *   8100  streaming: session, notify, stream bytes
- *   8200  RI download /drm/ri/downloadProc.jsp (licence requests are refused)
- *   80    the other hosts: /file.do, /android/, /android/voucher, /getmsisdn.*, bit.ly /v3/shorten, web pages
- * Ports can be moved with -Dstub.port.mapi, .stream, .ri, .web. Billing answers unpaid unless a test
- * calls setUserPaid / setCouponValid. Tests map the app's host names here with stubs/hosts.
+ *   8200  RI download /drm/ri/downloadProc.jsp
+ *   80    the other hosts: /file.do, /android/, /android/voucher, /getmsisdn.*, bit.ly /v3/shorten, push images, web pages
+ * Billing answers unpaid unless a test calls setUserPaid / setCouponValid. Tests map the app's host
+ * names here with stubs/hosts.
  */
 package stub.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -35,11 +33,9 @@ import java.util.function.Function;
 public final class StubServer {
 
 	private static final Object LOCK = new Object();
-	private static Catalog catalog;
 	private static Backend backend;
 	private static List<HttpServer> servers;
 	private static ExecutorService pool;
-	private static CountDownLatch stopped = new CountDownLatch(1);
 
 	private StubServer() {
 	}
@@ -60,17 +56,16 @@ public final class StubServer {
 			});
 			List<HttpServer> list = new ArrayList<>();
 			try {
-				list.add(listen(Integer.getInteger("stub.port.mapi", 8000), b::mapiPort));
-				list.add(listen(Integer.getInteger("stub.port.stream", 8100), b::streamPort));
-				list.add(listen(Integer.getInteger("stub.port.ri", 8200), b::riPort));
-				list.add(listen(Integer.getInteger("stub.port.web", 80), b::webPort));
+				list.add(listen(8000, b::mapiPort));
+				list.add(listen(8100, b::streamPort));
+				list.add(listen(8200, b::riPort));
+				list.add(listen(80, b::webPort));
 			} catch (IOException e) {
 				for (HttpServer s : list) s.stop(0);
 				pool.shutdownNow();
 				throw new UncheckedIOException("stub backend: cannot bind", e);
 			}
 			servers = list;
-			stopped = new CountDownLatch(1);
 		}
 	}
 
@@ -82,7 +77,6 @@ public final class StubServer {
 			for (HttpServer s : servers) s.stop(0);
 			servers = null;
 			pool.shutdownNow();
-			stopped.countDown();
 		}
 	}
 
@@ -150,15 +144,11 @@ public final class StubServer {
 		return copy(backend().streamingNotifies);
 	}
 
-	/** For the app's start command: starts the server and blocks until stop(). */
+	/** The backend alone (README): starts the server and runs until the process is ended. */
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		System.out.println("stub backend (stand-in for the app's backend) listening on 127.0.0.1");
-		CountDownLatch latch;
-		synchronized (LOCK) {
-			latch = stopped;
-		}
-		latch.await();
+		new CountDownLatch(1).await();
 	}
 
 	// ---- plumbing -----------------------------------------------------------------------------
@@ -166,10 +156,7 @@ public final class StubServer {
 	private static Backend backend() {
 		synchronized (LOCK) {
 			if (backend == null) {
-				if (catalog == null) {
-					catalog = Catalog.load();
-				}
-				backend = new Backend(catalog);
+				backend = new Backend(Catalog.load());
 			}
 			return backend;
 		}
@@ -202,11 +189,9 @@ public final class StubServer {
 			reply = Reply.error(500, "Internal error: " + e);
 		}
 		try {
-			for (Map.Entry<String, String> h : reply.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
 			ex.getResponseHeaders().set("Content-Type", reply.contentType);
-			boolean head = "HEAD".equals(ex.getRequestMethod());
-			ex.sendResponseHeaders(reply.status, reply.body.length == 0 || head ? -1 : reply.body.length);
-			if (!head && reply.body.length > 0) {
+			ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+			if (reply.body.length > 0) {
 				try (OutputStream out = ex.getResponseBody()) {
 					out.write(reply.body);
 				}
@@ -230,7 +215,7 @@ public final class StubServer {
 				if (!s.isEmpty()) segs.add(decode(s, false));
 			}
 			parse(ex.getRequestURI().getRawQuery());
-			byte[] body = readAll(ex.getRequestBody());
+			byte[] body = ex.getRequestBody().readAllBytes();
 			String type = ex.getRequestHeaders().getFirst("Content-Type");
 			if (body.length > 0 && (type == null || type.toLowerCase().contains("x-www-form-urlencoded"))) {
 				parse(new String(body, StandardCharsets.UTF_8));
@@ -286,18 +271,10 @@ public final class StubServer {
 		}
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-		return out.toByteArray();
-	}
-
 	static final class Reply {
 		final int status;
 		final String contentType;
 		final byte[] body;
-		final Map<String, String> headers = new LinkedHashMap<>();
 
 		Reply(int status, String contentType, byte[] body) {
 			this.status = status;

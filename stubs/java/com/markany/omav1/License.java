@@ -8,7 +8,7 @@ import com.markany.drm.xsync.LicenseData;
 public class License {
 
 	/** Returned for every install: the licence was refused. */
-	public static final int ERROR_LICENSE_REFUSED = 0x8001;
+	private static final int ERROR_LICENSE_REFUSED = 0x8001;
 
 	private License() {
 	}

@@ -38,9 +38,6 @@ public class ProductAdapter extends BaseAdapter {
 		mItems = items; 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A footer or header has no product behind it.
-				if (position < 0 || position >= mItems.size())
-					return;
 				for (int i = 0; i < mItems.size(); i++) {
 					mItems.get(i).setChecked(i == position);
 				}

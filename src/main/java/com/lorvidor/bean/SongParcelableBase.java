@@ -12,8 +12,6 @@ import java.util.ArrayList;
 abstract class SongParcelableBase<T extends SongList> extends ArrayList<T> implements Parcelable {
 	private static final long serialVersionUID = 7350216458092286711L;
 
-	SongParcelableBase() {}
-
 	/** Reads one song in the order writeSong wrote it. */
 	abstract T readSong(Parcel in);
 

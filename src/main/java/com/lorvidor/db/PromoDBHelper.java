@@ -17,7 +17,7 @@ public class PromoDBHelper extends SQLiteOpenHelper {
 
 	private static final String TAG = PromoDBHelper.class.getSimpleName();
 
-	public static final String DATABASE_NAME = "promo.db";
+	private static final String DATABASE_NAME = "promo.db";
 	private static final int DATABASE_VERSION = 1;
 
 	private final Context context;
@@ -44,9 +44,6 @@ public class PromoDBHelper extends SQLiteOpenHelper {
 	public void trimPromo() {
 		SharedPreferences settings = context.getSharedPreferences(Melon.PREFS_NAME, 0);
 		int max = settings.getInt(Melon.KEY_MAX_NOTIFICATION_LIST, Melon.DEFAULT_NOTIFICATION_LIST);
-		if (max < 0) {
-			max = 0;
-		}
 
 		int deleted;
 		try {

@@ -15,73 +15,71 @@ import com.lorvidor.util.LogWrapper;
  * and the total play time.
  * <p>
  * Callers read the returned cursors by column index, so every query names its columns in the
- * order given by the *_COLUMNS arrays below. Every instance shares one {@link DatabaseHelper};
- * open() takes a reference on the shared database and close() gives it back, and the database is
- * closed when the last reference is given back.
+ * order given by the *_COLUMNS arrays below. Every instance shares one {@link DatabaseHelper}.
  */
 public class TodoDbAdapter {
 
 	private static final String TAG = TodoDbAdapter.class.getSimpleName();
 
-	public static final String DATABASE_NAME = "melon.db";
+	private static final String DATABASE_NAME = "melon.db";
 	private static final int DATABASE_VERSION = 1;
 
 	// Tables
-	public static final String TABLE_SONG = "tb_song";
-	public static final String TABLE_NOW_PLAYING = "tb_song_now_playing";
-	public static final String TABLE_PLAYING = "tb_song_playing";
-	public static final String TABLE_DOWNLOAD = "tb_song_download";
-	public static final String TABLE_PLAYLIST = "tb_playlist";
-	public static final String TABLE_PLAYLIST_DETAIL = "tb_playlist_detail";
+	private static final String TABLE_SONG = "tb_song";
+	private static final String TABLE_NOW_PLAYING = "tb_song_now_playing";
+	private static final String TABLE_PLAYING = "tb_song_playing";
+	private static final String TABLE_DOWNLOAD = "tb_song_download";
+	private static final String TABLE_PLAYLIST = "tb_playlist";
+	private static final String TABLE_PLAYLIST_DETAIL = "tb_playlist_detail";
 	public static final String TABLE_CATEGORY = "tb_song_cat";
 	public static final String TABLE_CATEGORY_DETAIL = "tb_song_cat_detail";
-	public static final String TABLE_TOP100 = "tb_song_top100";
-	public static final String TABLE_FAVORITE = "tb_song_favorite";
-	public static final String TABLE_GENRE = "tb_song_genre";
-	public static final String TABLE_GENRE_NEW = "tb_song_genre_new";
-	public static final String TABLE_SETTING = "tb_setting";
+	private static final String TABLE_TOP100 = "tb_song_top100";
+	private static final String TABLE_FAVORITE = "tb_song_favorite";
+	private static final String TABLE_GENRE = "tb_song_genre";
+	private static final String TABLE_GENRE_NEW = "tb_song_genre_new";
+	private static final String TABLE_SETTING = "tb_setting";
 	public static final String TABLE_USER = "tb_user";
-	public static final String TABLE_TOTAL_TIME = "tb_total_time";
+	private static final String TABLE_TOTAL_TIME = "tb_total_time";
 	public static final String TABLE_CONTENT_TYPE = "tb_content_type";
 
 	// Columns
-	public static final String KEY_ROWID = "_id";
+	private static final String KEY_ROWID = "_id";
 	public static final String KEY_SONG_ID = "song_id";
-	public static final String KEY_SONG_NAME = "song_name";
-	public static final String KEY_ARTIST_ID = "artist_id";
-	public static final String KEY_ARTIST_NAME = "artist_name";
+	private static final String KEY_SONG_NAME = "song_name";
+	private static final String KEY_ARTIST_ID = "artist_id";
+	private static final String KEY_ARTIST_NAME = "artist_name";
 	public static final String KEY_GENRE_ID = "genre_id";
 	/** Genre name, or the file name of a song found on the SD card, or the stream URL. */
-	public static final String KEY_GENRE = "genre";
-	public static final String KEY_ALBUM_ID = "album_id";
-	public static final String KEY_ALBUM_NAME = "album_name";
-	public static final String KEY_PLAY_TIME = "play_time";
+	private static final String KEY_GENRE = "genre";
+	private static final String KEY_ALBUM_ID = "album_id";
+	private static final String KEY_ALBUM_NAME = "album_name";
+	private static final String KEY_PLAY_TIME = "play_time";
 	/** 1 = stored song; in the download queue 0 = waiting, 2 = failed. */
-	public static final String KEY_STATUS = "status";
+	private static final String KEY_STATUS = "status";
 	/** Time the row was written, in milliseconds. */
-	public static final String KEY_ADDED = "added";
-	public static final String KEY_PLAY_COUNT = "play_count";
+	private static final String KEY_ADDED = "added";
+	private static final String KEY_PLAY_COUNT = "play_count";
 	/** Lyric flag; in the now playing row "<slf lyric>:<full track flag>". */
-	public static final String KEY_SLF_LYRIC_YN = "slf_lyric_yn";
+	private static final String KEY_SLF_LYRIC_YN = "slf_lyric_yn";
 	public static final String KEY_USER_ID = "user_id";
 	/** Time the song was last played, in milliseconds; 0 when never played. */
-	public static final String KEY_LAST_PLAYED = "last_played";
-	public static final String KEY_POSITION = "position";
-	public static final String KEY_SLF_PATH = "slf_path";
-	public static final String KEY_MESSAGE = "message";
-	public static final String KEY_PLAYLIST_NAME = "playlist_name";
-	public static final String KEY_PLAYLIST_ID = "playlist_id";
+	private static final String KEY_LAST_PLAYED = "last_played";
+	private static final String KEY_POSITION = "position";
+	private static final String KEY_SLF_PATH = "slf_path";
+	private static final String KEY_MESSAGE = "message";
+	private static final String KEY_PLAYLIST_NAME = "playlist_name";
+	private static final String KEY_PLAYLIST_ID = "playlist_id";
 	public static final String KEY_GENRE_NAME = "genre_name";
-	public static final String KEY_PARENT_ID = "parent_id";
-	public static final String KEY_SONG_PER_PAGE = "song_per_page";
-	public static final String KEY_BIT_RATE = "bit_rate";
-	public static final String KEY_USER_NAME = "user_name";
-	public static final String KEY_PASSWORD = "password";
+	private static final String KEY_PARENT_ID = "parent_id";
+	private static final String KEY_SONG_PER_PAGE = "song_per_page";
+	private static final String KEY_BIT_RATE = "bit_rate";
+	private static final String KEY_USER_NAME = "user_name";
+	private static final String KEY_PASSWORD = "password";
 	public static final String KEY_DRM = "drm";
 	public static final String KEY_MP3 = "mp3";
-	public static final String KEY_STREAM = "stream";
-	public static final String KEY_AUTO_LOGIN = "auto_login";
-	public static final String KEY_TOTAL = "total";
+	private static final String KEY_STREAM = "stream";
+	private static final String KEY_AUTO_LOGIN = "auto_login";
+	private static final String KEY_TOTAL = "total";
 	public static final String KEY_CONTENT_TYPE = "content_type";
 
 	/** Columns 0-10 of every song-like table. */
@@ -98,12 +96,17 @@ public class TodoDbAdapter {
 		+ KEY_STATUS + " INTEGER, "
 		+ KEY_ADDED + " INTEGER NOT NULL DEFAULT 0, ";
 
-	/** The first columns of the cached chart and genre tables. */
+	/** The columns of the cached chart tables; the genre tables add the genre id before the play time. */
 	private static final String CHART_COLUMNS_DDL =
 		KEY_SONG_ID + " INTEGER NOT NULL, "
 		+ KEY_SONG_NAME + " TEXT, "
 		+ KEY_ARTIST_NAME + " TEXT, "
 		+ KEY_ALBUM_NAME + " TEXT, ";
+	private static final String CHART_TABLE_DDL = " (" + CHART_COLUMNS_DDL
+		+ KEY_PLAY_TIME + " INTEGER);";
+	private static final String GENRE_TABLE_DDL = " (" + CHART_COLUMNS_DDL
+		+ KEY_GENRE_ID + " INTEGER NOT NULL, "
+		+ KEY_PLAY_TIME + " INTEGER);";
 
 	private static final String[] CREATE_TABLES = new String[] {
 		"CREATE TABLE " + TABLE_SONG + " (" + SONG_BASE_COLUMNS_DDL
@@ -137,16 +140,10 @@ public class TodoDbAdapter {
 			+ KEY_GENRE_ID + " INTEGER NOT NULL, "
 			+ KEY_GENRE_NAME + " TEXT, "
 			+ KEY_PARENT_ID + " INTEGER NOT NULL);",
-		"CREATE TABLE " + TABLE_TOP100 + " (" + CHART_COLUMNS_DDL
-			+ KEY_PLAY_TIME + " INTEGER);",
-		"CREATE TABLE " + TABLE_FAVORITE + " (" + CHART_COLUMNS_DDL
-			+ KEY_PLAY_TIME + " INTEGER);",
-		"CREATE TABLE " + TABLE_GENRE + " (" + CHART_COLUMNS_DDL
-			+ KEY_GENRE_ID + " INTEGER NOT NULL, "
-			+ KEY_PLAY_TIME + " INTEGER);",
-		"CREATE TABLE " + TABLE_GENRE_NEW + " (" + CHART_COLUMNS_DDL
-			+ KEY_GENRE_ID + " INTEGER NOT NULL, "
-			+ KEY_PLAY_TIME + " INTEGER);",
+		"CREATE TABLE " + TABLE_TOP100 + CHART_TABLE_DDL,
+		"CREATE TABLE " + TABLE_FAVORITE + CHART_TABLE_DDL,
+		"CREATE TABLE " + TABLE_GENRE + GENRE_TABLE_DDL,
+		"CREATE TABLE " + TABLE_GENRE_NEW + GENRE_TABLE_DDL,
 		"CREATE TABLE " + TABLE_SETTING + " ("
 			+ KEY_ROWID + " INTEGER PRIMARY KEY, "
 			+ KEY_SONG_PER_PAGE + " INTEGER NOT NULL, "
@@ -167,13 +164,6 @@ public class TodoDbAdapter {
 			+ KEY_CONTENT_TYPE + " TEXT NOT NULL);"
 	};
 
-	private static final String[] ALL_TABLES = new String[] {
-		TABLE_SONG, TABLE_NOW_PLAYING, TABLE_PLAYING, TABLE_DOWNLOAD, TABLE_PLAYLIST,
-		TABLE_PLAYLIST_DETAIL, TABLE_CATEGORY, TABLE_CATEGORY_DETAIL, TABLE_TOP100,
-		TABLE_FAVORITE, TABLE_GENRE, TABLE_GENRE_NEW, TABLE_SETTING, TABLE_USER,
-		TABLE_TOTAL_TIME, TABLE_CONTENT_TYPE
-	};
-
 	// Cursor layouts, in the order the callers read them.
 	/** 0-9 as written, 10 added, 11 play count, 12 lyric flag, 13 user id. */
 	private static final String[] SONG_COLUMNS = new String[] {
@@ -181,7 +171,6 @@ public class TodoDbAdapter {
 		KEY_ALBUM_ID, KEY_ALBUM_NAME, KEY_PLAY_TIME, KEY_STATUS, KEY_ADDED, KEY_PLAY_COUNT,
 		KEY_SLF_LYRIC_YN, KEY_USER_ID
 	};
-	private static final String[] NOW_PLAYING_COLUMNS = SONG_COLUMNS;
 	/** 0-9 as written, 10 added, 11 position. */
 	private static final String[] PLAYING_COLUMNS = new String[] {
 		KEY_SONG_ID, KEY_SONG_NAME, KEY_ARTIST_ID, KEY_ARTIST_NAME, KEY_GENRE_ID, KEY_GENRE,
@@ -212,46 +201,28 @@ public class TodoDbAdapter {
 	private static final String WHERE_SONG_ID = KEY_SONG_ID + "=?";
 	private static final String WHERE_ROWID = KEY_ROWID + "=?";
 	private static final String WHERE_GENRE_ID = KEY_GENRE_ID + "=?";
+	private static final String BY_SONG_NAME = KEY_SONG_NAME + " COLLATE NOCASE ASC";
 
 	private final Context context;
-	private DatabaseHelper dbHelper;
-	private SQLiteDatabase database;
 
 	public TodoDbAdapter(Context context) {
 		this.context = context;
 	}
 
 	/**
-	 * Takes a reference on the shared database. Calling it again before close() does nothing.
-	 *
 	 * @throws SQLException if the database cannot be opened or created
 	 */
-	public synchronized TodoDbAdapter open() throws SQLException {
-		if (database == null) {
-			dbHelper = DatabaseHelper.acquire(context);
-			database = dbHelper.getWritableDatabase();
-		}
+	public TodoDbAdapter open() throws SQLException {
+		db();
 		return this;
 	}
 
-	/**
-	 * Gives back the reference taken by open(). Calling it again, or without open(), does nothing.
-	 */
-	public synchronized void close() {
-		if (database != null) {
-			database = null;
-			dbHelper.release();
-			dbHelper = null;
-		}
+	/** The database is shared by the whole app and stays open, so there is nothing to close. */
+	public void close() {
 	}
 
-	/** The open database; a data method called without open() opens it first. */
-	private synchronized SQLiteDatabase db() {
-		if (database == null) {
-			LogWrapper.w(TAG, "Database used without open()");
-			open();
-		}
-		return database;
+	private SQLiteDatabase db() {
+		return DatabaseHelper.get(context).getWritableDatabase();
 	}
 
 	/*
@@ -281,60 +252,55 @@ public class TodoDbAdapter {
 	}
 
 	/** The song with this id, already moved to its row (if there is one). */
-	public Cursor fetchSong(int songId) throws SQLException {
-		Cursor cursor = db().query(TABLE_SONG, SONG_COLUMNS, WHERE_SONG_ID, args(songId), null, null, null);
-		if (cursor != null) {
-			cursor.moveToFirst();
-		}
+	public Cursor fetchSong(int songId) {
+		Cursor cursor = getSong(songId);
+		cursor.moveToFirst();
 		return cursor;
 	}
 
 	public Cursor getSong(int songId) {
-		return db().query(TABLE_SONG, SONG_COLUMNS, WHERE_SONG_ID, args(songId), null, null, null);
+		return songs(WHERE_SONG_ID, args(songId), null);
 	}
 
 	/** All stored songs in the order they were stored. */
 	public Cursor fetchAllSong() {
-		return db().query(TABLE_SONG, SONG_COLUMNS, null, null, null, null, "rowid");
+		return songs(null, null, "rowid");
 	}
 
 	/** All stored songs by name. */
 	public Cursor fetchAllSongAsc() {
-		return db().query(TABLE_SONG, SONG_COLUMNS, null, null, null, null,
-				KEY_SONG_NAME + " COLLATE NOCASE ASC");
+		return songs(null, null, BY_SONG_NAME);
 	}
 
 	/** Most recently stored first. */
 	public Cursor fetchLatest() {
-		return db().query(TABLE_SONG, SONG_COLUMNS, null, null, null, null,
-				KEY_ADDED + " DESC, rowid DESC");
+		return songs(null, null, KEY_ADDED + " DESC, rowid DESC");
 	}
 
 	/** Most recently played first; songs never played come last. */
 	public Cursor fetchLatestPlay() {
-		return db().query(TABLE_SONG, SONG_COLUMNS, null, null, null, null,
-				KEY_LAST_PLAYED + " DESC, rowid DESC");
+		return songs(null, null, KEY_LAST_PLAYED + " DESC, rowid DESC");
 	}
 
 	/** Most played first. */
 	public Cursor fetchTop() {
-		return db().query(TABLE_SONG, SONG_COLUMNS, null, null, null, null,
-				KEY_PLAY_COUNT + " DESC, " + KEY_LAST_PLAYED + " DESC");
+		return songs(null, null, KEY_PLAY_COUNT + " DESC, " + KEY_LAST_PLAYED + " DESC");
 	}
 
 	public Cursor fetchSongByArtist(int artistId) {
-		return db().query(TABLE_SONG, SONG_COLUMNS, KEY_ARTIST_ID + "=?", args(artistId), null, null,
-				KEY_SONG_NAME + " COLLATE NOCASE ASC");
+		return songs(KEY_ARTIST_ID + "=?", args(artistId), BY_SONG_NAME);
 	}
 
 	public Cursor fetchSongByAlbum(int albumId) {
-		return db().query(TABLE_SONG, SONG_COLUMNS, KEY_ALBUM_ID + "=?", args(albumId), null, null,
-				KEY_SONG_NAME + " COLLATE NOCASE ASC");
+		return songs(KEY_ALBUM_ID + "=?", args(albumId), BY_SONG_NAME);
 	}
 
 	public Cursor fetchSongByGenre(int genreId) {
-		return db().query(TABLE_SONG, SONG_COLUMNS, WHERE_GENRE_ID, args(genreId), null, null,
-				KEY_SONG_NAME + " COLLATE NOCASE ASC");
+		return songs(WHERE_GENRE_ID, args(genreId), BY_SONG_NAME);
+	}
+
+	private Cursor songs(String selection, String[] selectionArgs, String orderBy) {
+		return db().query(TABLE_SONG, SONG_COLUMNS, selection, selectionArgs, null, null, orderBy);
 	}
 
 	/** 0 artist id, 1 artist name; one row per artist of the stored songs. */
@@ -382,7 +348,7 @@ public class TodoDbAdapter {
 	}
 
 	public Cursor fetchNowPlaying() {
-		return db().query(TABLE_NOW_PLAYING, NOW_PLAYING_COLUMNS, null, null, null, null, "rowid DESC");
+		return db().query(TABLE_NOW_PLAYING, SONG_COLUMNS, null, null, null, null, "rowid DESC");
 	}
 
 	/*
@@ -725,53 +691,26 @@ public class TodoDbAdapter {
 	}
 
 	/**
-	 * The one open helper of the app's database, shared by every TodoDbAdapter and dbFunct. Each
-	 * acquire() must be matched by one release(); the database is closed when the count drops to
-	 * zero.
+	 * The one open helper of the app's database, shared by every TodoDbAdapter and dbFunct. Its
+	 * database is never closed, so a cursor stays readable whichever caller is done first.
 	 */
 	public static class DatabaseHelper extends SQLiteOpenHelper {
 
 		private static DatabaseHelper sInstance;
 		private static Context sContext;
 
-		private int openCount;
-
 		private DatabaseHelper(Context context) {
 			super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		}
 
-		/**
-		 * The shared helper with its database open and one more reference counted. Call
-		 * getWritableDatabase() on it for the database, then release() when done.
-		 *
-		 * @throws SQLException if the database cannot be opened or created
-		 */
-		public static synchronized DatabaseHelper acquire(Context context) throws SQLException {
+		public static synchronized DatabaseHelper get(Context context) {
 			Context appContext = context.getApplicationContext();
-			if (appContext == null) {
-				appContext = context;
-			}
 			if (sInstance == null || sContext != appContext) {
 				// A new application object gets its own helper.
 				sInstance = new DatabaseHelper(appContext);
 				sContext = appContext;
 			}
-			DatabaseHelper helper = sInstance;
-			helper.getWritableDatabase();
-			helper.openCount++;
-			return helper;
-		}
-
-		/** Gives back one reference; the last one closes the database. */
-		public void release() {
-			synchronized (DatabaseHelper.class) {
-				if (openCount > 0) {
-					openCount--;
-					if (openCount == 0) {
-						close();
-					}
-				}
-			}
+			return sInstance;
 		}
 
 		@Override
@@ -784,12 +723,7 @@ public class TodoDbAdapter {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			LogWrapper.w(TAG, "Upgrading database from version " + oldVersion + " to "
-					+ newVersion + ", which will destroy all old data");
-			for (String table : ALL_TABLES) {
-				db.execSQL("DROP TABLE IF EXISTS " + table);
-			}
-			onCreate(db);
+			// Version 1 is the only version so far.
 		}
 	}
 }

@@ -26,9 +26,6 @@ public class Base64 {
 	}
 
 	public static byte[] decode(byte[] source) throws IOException {
-		if (source == null) {
-			throw new IOException("Cannot decode null");
-		}
 		try {
 			return java.util.Base64.getMimeDecoder().decode(source);
 		} catch (IllegalArgumentException e) {

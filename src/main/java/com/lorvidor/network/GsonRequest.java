@@ -30,8 +30,7 @@ public class GsonRequest<T> extends Request<T> {
     private final Response.Listener<T> mListener;
 
     /**
-     * @param params  form parameters for the body, or null for none
-     * @param headers extra request headers, or null for none
+     * @param params form parameters for the body, or null for none
      */
     public GsonRequest (int method, String url, Class<T> clazz, Map<String, String> params,
                         Map<String, String> headers, Response.Listener<T> listener,
@@ -45,7 +44,7 @@ public class GsonRequest<T> extends Request<T> {
 
     @Override
     public Map<String, String> getHeaders () throws AuthFailureError {
-        return mHeaders != null ? mHeaders : super.getHeaders();
+        return mHeaders;
     }
 
     @Override
@@ -56,7 +55,8 @@ public class GsonRequest<T> extends Request<T> {
     @Override
     protected Response<T> parseNetworkResponse (NetworkResponse response) {
         try {
-            String json = new String(response.data, charsetOf(response));
+            String json = new String(response.data,
+                    HttpHeaderParser.parseCharset(response.headers, DEFAULT_CHARSET));
             T result = mGson.fromJson(json, mClazz);
             if (result == null) {
                 return Response.error(new ParseError(response));
@@ -69,31 +69,8 @@ public class GsonRequest<T> extends Request<T> {
         }
     }
 
-    /**
-     * The charset named in Content-Type, else UTF-8. The header name is matched in any case,
-     * since servers differ in how they spell it.
-     */
-    private static String charsetOf (NetworkResponse response) {
-        if (response.headers != null) {
-            for (Map.Entry<String, String> header : response.headers.entrySet()) {
-                if (!"Content-Type".equalsIgnoreCase(header.getKey()) || header.getValue() == null) {
-                    continue;
-                }
-                for (String param : header.getValue().split(";")) {
-                    String[] pair = param.trim().split("=", 2);
-                    if (pair.length == 2 && pair[0].trim().equalsIgnoreCase("charset")) {
-                        return pair[1].trim().replace("\"", "");
-                    }
-                }
-            }
-        }
-        return DEFAULT_CHARSET;
-    }
-
     @Override
     protected void deliverResponse (T response) {
-        if (mListener != null) {
-            mListener.onResponse(response);
-        }
+        mListener.onResponse(response);
     }
 }

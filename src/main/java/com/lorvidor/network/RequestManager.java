@@ -1,7 +1,6 @@
 package com.lorvidor.network;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -43,7 +42,7 @@ public class RequestManager {
     }
 
     public <T> void addToRequestQueue (Request<T> request, String tag) {
-        request.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        request.setTag(tag);
         mRequestQueue.add(request);
     }
 
@@ -56,8 +55,6 @@ public class RequestManager {
      * Cancels every queued or running request with this tag; their listeners are not called.
      */
     public void cancelPendingRequests (Object tag) {
-        if (tag != null) {
-            mRequestQueue.cancelAll(tag);
-        }
+        mRequestQueue.cancelAll(tag);
     }
 }

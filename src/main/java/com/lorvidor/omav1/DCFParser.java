@@ -23,8 +23,6 @@ public class DCFParser {
 	private static final int DCF_VERSION = 1;
 	// A uintvar holds at most 32 bits in 5 bytes.
 	private static final int MAX_UINTVAR_BYTES = 5;
-	// The textual headers are a few lines; a larger length means this is not a DCF.
-	private static final long MAX_HEADERS_LEN = 1024 * 1024;
 
 	private DCFParser() {
 	}
@@ -47,26 +45,18 @@ public class DCFParser {
 				return null;
 			int contentTypeLen = in.readUnsignedByte();
 			int contentUriLen = in.readUnsignedByte();
-			if (contentTypeLen == 0)
-				return null;
 
 			byte[] contentTypeBytes = new byte[contentTypeLen];
 			in.readFully(contentTypeBytes);
 			byte[] contentUriBytes = new byte[contentUriLen];
 			in.readFully(contentUriBytes);
-			if (!isPrintableAscii(contentTypeBytes) || !isPrintableAscii(contentUriBytes))
-				return null;
 			String contentType = new String(contentTypeBytes, "US-ASCII");
-			if (contentType.indexOf('/') <= 0)
-				return null;
 
 			long[] consumed = new long[1];
 			long headersLen = readUintvar(in, consumed);
 			long dataLen = readUintvar(in, consumed);
-			if (headersLen < 0 || dataLen < 0 || headersLen > MAX_HEADERS_LEN)
-				return null;
 			long offset = 3 + contentTypeLen + contentUriLen + consumed[0];
-			if (offset + headersLen + dataLen > file.length())
+			if (headersLen < 0 || dataLen < 0 || offset + headersLen + dataLen > file.length())
 				return null;
 
 			byte[] headerBytes = new byte[(int) headersLen];
@@ -105,14 +95,6 @@ public class DCFParser {
 				return value > 0xffffffffL ? -1 : value;
 		}
 		return -1;
-	}
-
-	private static boolean isPrintableAscii(byte[] bytes) {
-		for (byte b : bytes) {
-			if (b < 0x21 || b > 0x7e)
-				return false;
-		}
-		return true;
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.lorvidor.omav1;
 
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -15,7 +13,7 @@ public class DcfHeader {
 
 	DcfHeader(String contentType, Map<String, String> headers) {
 		this.contentType = contentType;
-		this.headers = Collections.unmodifiableMap(new LinkedHashMap<String, String>(headers));
+		this.headers = headers;
 	}
 
 	/**

@@ -1,22 +1,17 @@
 package com.lorvidor.streaming;
 
-import com.lorvidor.lib.CustomHttpClient;
-import com.lorvidor.util.LogWrapper;
-
-import org.apache.http.HttpEntity;
-import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
-
-import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
+
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+
+import com.lorvidor.http.Splash;
+import com.lorvidor.util.LogWrapper;
 
 /**
  * Reports how a streamed song was played back to the streaming server. Callers are on the UI
@@ -29,19 +24,7 @@ public class StreamingNotify {
 
 	private static StreamingNotify instance = null;
 
-	private final ExecutorService executor;
-
-	private StreamingNotify() {
-		executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
-			@Override
-			public Thread newThread(Runnable r) {
-				Thread t = new Thread(r, TAG);
-				// a pending report must not keep the process alive
-				t.setDaemon(true);
-				return t;
-			}
-		});
-	}
+	private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public static synchronized StreamingNotify getInstance() {
 		if (instance == null) {
@@ -51,11 +34,11 @@ public class StreamingNotify {
 	}
 
 	/**
-	 * Returns at once. position and duration are in ms, latency is the ms from the play request to
-	 * the start of playback, info is "netType|appVersion". A failed post is only logged.
+	 * position and duration are in ms, latency is the ms from the play request to the start of
+	 * playback, info is "netType|appVersion".
 	 */
 	public void SendStreamingNotify(String sessionId, int position, int duration, long latency, String info) {
-		final List<NameValuePair> params = new ArrayList<NameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("sessionId", sessionId));
 		params.add(new BasicNameValuePair("position", String.valueOf(position)));
 		params.add(new BasicNameValuePair("duration", String.valueOf(duration)));
@@ -63,30 +46,17 @@ public class StreamingNotify {
 		params.add(new BasicNameValuePair("info", info));
 		LogWrapper.d(TAG, "Streaming notify : " + params);
 
+		final HttpPost httpPost = new HttpPost(NOTIFY_URL);
+		try {
+			httpPost.setEntity(new UrlEncodedFormEntity(params));
+		} catch (UnsupportedEncodingException e) {
+			LogWrapper.e(TAG, "UnsupportedEncodingException Occurred : " + e.getMessage(), e);
+		}
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				post(params);
+				LogWrapper.d(TAG, "Streaming notify result : " + Splash.conn.getResponse(httpPost));
 			}
 		});
-	}
-
-	private void post(List<NameValuePair> params) {
-		try {
-			HttpPost httpPost = new HttpPost(NOTIFY_URL);
-			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse response = CustomHttpClient.getHttpClient().execute(httpPost);
-			int statusCode = response.getStatusLine().getStatusCode();
-			HttpEntity entity = response.getEntity();
-			// the body is read so the pooled connection is released
-			String body = entity == null ? "" : EntityUtils.toString(entity, "UTF-8");
-			if (statusCode < 200 || statusCode >= 300) {
-				LogWrapper.w(TAG, "Streaming notify refused, HTTP " + statusCode + " : " + body);
-			} else {
-				LogWrapper.d(TAG, "Streaming notify sent, HTTP " + statusCode);
-			}
-		} catch (IOException e) {
-			LogWrapper.e(TAG, "IOException Occurred : " + e.getMessage(), e);
-		}
 	}
 }

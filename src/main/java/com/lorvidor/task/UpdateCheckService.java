@@ -1,16 +1,13 @@
 package com.lorvidor.task;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.json.JSONObject;
 
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.ixroto.melon.Melon;
 import com.lorvidor.http.BaseActivity;
+import com.lorvidor.http.Splash;
 import com.lorvidor.util.LogWrapper;
 
 /**
@@ -29,10 +26,7 @@ public class UpdateCheckService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(URL_VERSION).openConnection();
-			InputStream in = conn.getInputStream();
-			JSONObject latest = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-			in.close();
+			JSONObject latest = new JSONObject(Splash.conn.httpMelonGetString(URL_VERSION, Melon.ClientType.C, ""));
 			int installed = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			if (latest.getInt("versionCode") > installed) {
 				Intent result = new Intent(BaseActivity.ACTION_RESP);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -20,14 +19,10 @@ public class DecodeUtils {
 	}
 
 	/**
-	 * Decodes the image at uri (content, file or android.resource Uri, or a plain path),
-	 * sampled down by a power of two until it fits in maxW x maxH. Returns null when the image
-	 * cannot be read or decoded.
+	 * Decodes the image at uri (content, file or android.resource Uri), sampled down by a power
+	 * of two until it fits in maxW x maxH. Returns null when the image cannot be read or decoded.
 	 */
 	public static Bitmap decode(Context context, Uri uri, int maxW, int maxH) {
-		if (context == null || uri == null) {
-			return null;
-		}
 		try {
 			BitmapFactory.Options bounds = new BitmapFactory.Options();
 			bounds.inJustDecodeBounds = true;
@@ -43,8 +38,7 @@ public class DecodeUtils {
 			}
 
 			int sampleSize = 1;
-			while ((maxW > 0 && bounds.outWidth / sampleSize > maxW)
-					|| (maxH > 0 && bounds.outHeight / sampleSize > maxH)) {
+			while (bounds.outWidth / sampleSize > maxW || bounds.outHeight / sampleSize > maxH) {
 				sampleSize *= 2;
 			}
 
@@ -65,12 +59,7 @@ public class DecodeUtils {
 	}
 
 	private static InputStream open(Context context, Uri uri) throws IOException {
-		InputStream in;
-		if (uri.getScheme() == null) {
-			in = new FileInputStream(uri.getPath());
-		} else {
-			in = context.getContentResolver().openInputStream(uri);
-		}
+		InputStream in = context.getContentResolver().openInputStream(uri);
 		if (in == null) {
 			throw new IOException("Cannot open " + uri);
 		}

@@ -13,9 +13,6 @@ public class Stopwatch {
 	private long startNanos;
 	private long elapsedNanos;
 
-	public Stopwatch() {
-	}
-
 	public synchronized Stopwatch start() {
 		if (!running) {
 			running = true;

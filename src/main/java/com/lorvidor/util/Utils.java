@@ -44,8 +44,6 @@ public class Utils {
 
 	/** A date that starts with year, month and day ("2014-03-01", "20140301", "2014/03/01 10:00:00"). */
 	private static final Pattern DATE_YMD = Pattern.compile("^\\s*(\\d{4})[-/.]?(\\d{2})[-/.]?(\\d{2})");
-	/** A date that starts with day, month and year ("01-03-2014", "01/03/2014"). */
-	private static final Pattern DATE_DMY = Pattern.compile("^\\s*(\\d{2})[-/.](\\d{2})[-/.](\\d{4})");
 
 	private Utils() {
 	}
@@ -134,7 +132,7 @@ public class Utils {
 		}
 	}
 
-	/** The two-digit day of a date such as "2014-03-01" or "01-03-2014", or "" if unknown. */
+	/** The two-digit day of a date such as "2014-03-01", or "" if unknown. */
 	public static String getDayFromDateString(String date) {
 		String[] ymd = splitDate(date);
 		return ymd == null ? "" : ymd[2];
@@ -160,10 +158,6 @@ public class Utils {
 		Matcher m = DATE_YMD.matcher(date);
 		if (m.find()) {
 			return new String[] { m.group(1), m.group(2), m.group(3) };
-		}
-		m = DATE_DMY.matcher(date);
-		if (m.find()) {
-			return new String[] { m.group(3), m.group(2), m.group(1) };
 		}
 		LogWrapper.w(TAG, "Unknown date format : " + date);
 		return null;

@@ -4,10 +4,8 @@ import static com.ixroto.melon.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -15,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.lorvidor.db.TodoDbAdapter;
@@ -42,7 +38,6 @@ import com.lorvidor.http.SongByGenreNew;
 import com.lorvidor.http.Splash;
 import com.lorvidor.http.StreamingDummy;
 import com.lorvidor.http.Top100;
-import com.lorvidor.network.result.DataList;
 
 import stub.backend.StubServer;
 
@@ -59,10 +54,8 @@ public class ChartsTest {
 
 	@Test
 	public void dailyChartPageTwoShowsTheNextSongsAndActsOnTheChecked() {
-		MainSwitch home = login(USER, PASSWORD);
-		home.findViewById(R.id.menu_fav).performClick();
-		RealTime chart = next(home, RealTime.class);
-		List<String> page1 = waitForRows(chart);
+		RealTime chart = chart(login(USER, PASSWORD));
+		List<String> page1 = names(list(chart));
 		assertEquals(20, page1.size());
 		assertEquals("Jalan Pulang", page1.get(0));
 		assertTrue(texts(chart).contains("Favorit"));
@@ -85,16 +78,16 @@ public class ChartsTest {
 		Dialog box = ShadowDialog.getLatestDialog();
 		assertTrue(box.isShowing());
 		assertEquals("2 lagu dipilih", ((TextView) box.findViewById(R.id.NumberSelection)).getText().toString());
+		// a user without a service gets no format to choose and no OK
+		assertFalse(box.findViewById(R.id.dcf).isEnabled());
+		assertFalse(box.findViewById(R.id.mp3).isEnabled());
+		assertFalse(box.findViewById(R.id.OK).isEnabled());
 		box.dismiss();
 
 		chart.findViewById(R.id.btn_add).performClick();
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing() && "Tambah ke Playlist".equals(String.valueOf(shadowOf(d).getTitle()));
-			}
-		});
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		AlertDialog add = picker();
+		assertEquals("Tambah ke Playlist", String.valueOf(shadowOf(add).getTitle()));
+		add.dismiss();
 
 		chart.findViewById(R.id.btn_play2).performClick();
 		Intent play = shadowOf(chart).getNextStartedActivity();
@@ -139,10 +132,7 @@ public class ChartsTest {
 		clickRow(list(chart), 0);
 		chart.findViewById(R.id.btn_add).performClick();
 		alertWith("Silakan login terlebih dahulu.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Login login = dialog(Login.class);
-		((TextView) login.findViewById(R.id.username)).setText(USER);
-		((TextView) login.findViewById(R.id.passwd_input)).setText(PASSWORD);
-		login.findViewById(R.id.masuk).performClick();
+		enter(dialog(Login.class), USER, PASSWORD);
 		next(chart, Top100.class);
 		assertTrue(chart.isFinishing());
 		assertEquals(1001, chart.getSharedPreferences("login", 0).getInt("userId", 0));
@@ -168,7 +158,7 @@ public class ChartsTest {
 		SongByGenre songs = launch(SongByGenre.class, homeIntent(SongByGenre.class).putExtra("genreId", 4003)
 				.putExtra("loggenre", "Swing"));
 		alertWith(NO_DATA);
-		assertTrue(rows(songs).isEmpty());
+		assertTrue(names(list(songs)).isEmpty());
 	}
 
 	@Test
@@ -209,7 +199,7 @@ public class ChartsTest {
 		StubServer.expireSession();
 		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
 		dialog(Login.class);
-		assertTrue(rows(cats).isEmpty());
+		assertTrue(names(list(cats)).isEmpty());
 	}
 
 	@Test
@@ -219,7 +209,7 @@ public class ChartsTest {
 		StubServer.expireSession();
 		RealTime later = launch(RealTime.class, homeIntent(RealTime.class));
 		alertWith("Session expired, please sign in again");
-		assertEquals(page1, rows(later));
+		assertEquals(page1, names(list(later)));
 	}
 
 	// ---- helpers ----
@@ -228,19 +218,12 @@ public class ChartsTest {
 	private static void loginRemembered() {
 		Splash[] splash = new Splash[1];
 		Login login = startToLogin(splash);
-		((TextView) login.findViewById(R.id.username)).setText(USER);
-		((TextView) login.findViewById(R.id.passwd_input)).setText(PASSWORD);
-		((android.widget.CheckBox) login.findViewById(R.id.autologin)).setChecked(true);
-		login.findViewById(R.id.masuk).performClick();
+		((CheckBox) login.findViewById(R.id.autologin)).setChecked(true);
+		enter(login, USER, PASSWORD);
 		next(splash[0], MainSwitch.class);
 	}
 
-	/** Home as a guest reaches it (Login's back, or offline start). */
-	private static MainSwitch guestHome() {
-		return launch(MainSwitch.class, new Intent(RuntimeEnvironment.getApplication(), MainSwitch.class).putExtra("logClose", 1));
-	}
-
-	static String rowText(Activity a, int position, int id) {
+	private static String rowText(Activity a, int position, int id) {
 		ListView lv = list(a);
 		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
 	}
@@ -250,46 +233,5 @@ public class ChartsTest {
 		android.content.SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("login", 0);
 		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("userId", p.getInt("userId", 0))
 				.putExtra("logStatus", p.getInt("logStatus", 0));
-	}
-
-	static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listSong);
-	}
-
-	/** The rows' titles (song or genre names) the list shows. */
-	static List<String> rows(Activity a) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter ad = list(a).getAdapter();
-		if (ad == null) {
-			return out;
-		}
-		for (int i = 0; i < ad.getCount(); i++) {
-			Object o = ad.getItem(i);
-			if (o instanceof DataList) {
-				DataList d = (DataList) o;
-				out.add(d.getSongName() != null ? d.getSongName() : d.getGenreName());
-			}
-		}
-		return out;
-	}
-
-	/** Waits for the list to show rows and returns them. */
-	static List<String> waitForRows(final Activity a) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !rows(a).isEmpty();
-			}
-		});
-		return rows(a);
-	}
-
-	/** Waits for the list to show exactly these rows. */
-	static List<String> waitForRows(final Activity a, final String... expected) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows(a).equals(Arrays.asList(expected));
-			}
-		});
-		return rows(a);
 	}
 }

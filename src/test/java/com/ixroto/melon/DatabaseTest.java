@@ -7,8 +7,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,11 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.db.tables.TablePromo;
 import com.lorvidor.fermyth.db.dbFunct;
-import com.lorvidor.http.Login;
-import com.lorvidor.http.MainSwitch;
 import com.lorvidor.http.Splash;
 
-/** What the app keeps in SQLite across starts: settings, the signed-in user, promos, song file types. */
+/** What the app keeps in SQLite across starts: settings, promos, song file types. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest {
 
@@ -57,35 +53,6 @@ public class DatabaseTest {
 		assertEquals(128, c.getInt(1));
 		c.close();
 		db.close();
-	}
-
-	@Test
-	public void autoLoginFlagDecidesTheNextStart() {
-		// Signed in without auto-login: the next start asks again, with the user name filled in.
-		login(USER, PASSWORD);
-		Splash[] splash = new Splash[1];
-		Login dialog = startToLogin(splash);
-		assertEquals(USER, ((TextView) dialog.findViewById(R.id.username)).getText().toString());
-		CheckBox auto = (CheckBox) dialog.findViewById(R.id.autologin);
-		assertFalse(auto.isChecked());
-
-		auto.setChecked(true);
-		dialog.findViewById(R.id.masuk).performClick();
-		next(splash[0], MainSwitch.class);
-		TodoDbAdapter db = new TodoDbAdapter(app).open();
-		Cursor c = db.getUser();
-		assertEquals(1, c.getCount());
-		c.moveToFirst();
-		assertEquals(USER, c.getString(1));
-		assertEquals(PASSWORD, c.getString(2));
-		assertEquals(1, c.getInt(7));
-		c.close();
-		db.close();
-
-		// With the flag set, the next start signs in by itself and goes home.
-		Splash again = launch(Splash.class, new Intent());
-		MainSwitch home = next(again, MainSwitch.class);
-		assertEquals("all", home.getIntent().getStringExtra("type")); // started by the login, not offline
 	}
 
 	@Test

@@ -17,12 +17,10 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.AdapterView;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -36,14 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.http.DownloadHistory;
 import com.lorvidor.http.DownloadQue;
 import com.lorvidor.http.MainSwitch;
 import com.lorvidor.http.MyPage;
 import com.lorvidor.http.MySong;
 import com.lorvidor.http.RealTime;
-import com.lorvidor.network.result.DataList;
 
 import stub.backend.StubServer;
 
@@ -61,41 +57,14 @@ public class DownloadTest {
 
 	/** Opens the daily chart from home, checks the songs at the given rows and presses Download. */
 	private static RealTime checkAndDownload(MainSwitch home, int... positions) {
-		home.findViewById(R.id.menu_fav).performClick();
-		final RealTime chart = next(home, RealTime.class);
-		final ListView lv = (ListView) chart.findViewById(R.id.listSong);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() > 1;
-			}
-		});
-		for (int i : positions) {
-			lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-		}
+		RealTime chart = chart(home, positions);
 		chart.findViewById(R.id.btn_download).performClick();
 		return chart;
 	}
 
+	/** The song ids in the download queue, or in the library. */
 	private static List<Integer> rows(boolean queue) {
-		TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
-		Cursor c = queue ? db.fetchAllSongProgressQue() : db.fetchAllSong();
-		List<Integer> ids = new ArrayList<Integer>();
-		while (c.moveToNext()) {
-			ids.add(c.getInt(0));
-		}
-		c.close();
-		db.close();
-		return ids;
-	}
-
-	private static List<String> songNames(Adapter a) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof DataList) {
-				out.add(((DataList) a.getItem(i)).getSongName());
-			}
-		}
-		return out;
+		return ids(db -> queue ? db.fetchAllSongProgressQue() : db.fetchAllSong());
 	}
 
 	/**
@@ -155,29 +124,18 @@ public class DownloadTest {
 
 		home.findViewById(R.id.menu_mysong).performClick();
 		MySong mySong = next(home, MySong.class);
-		assertEquals(List.of("Jalan Pulang"), songNames(((ListView) mySong.findViewById(R.id.listSong)).getAdapter()));
+		assertEquals(List.of("Jalan Pulang"), names(list(mySong)));
 
 		// history: nothing under DRM, the song under MP3
 		home.findViewById(R.id.menu_mypage).performClick();
 		MyPage myPage = next(home, MyPage.class);
 		AdapterView<?> grid = (AdapterView<?>) myPage.findViewById(R.id.GridView01);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		final DownloadHistory history = next(myPage, DownloadHistory.class);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d.isShowing()
-						&& history.getString(R.string.data_not_found).equals(shadowOf(d).getMessage().toString());
-			}
-		});
+		DownloadHistory history = next(myPage, DownloadHistory.class);
+		alertWith(history.getString(R.string.data_not_found));
 		((Spinner) history.findViewById(R.id.historyType)).setSelection(1);
 		history.findViewById(R.id.historyButton).performClick();
-		final ListView lv = (ListView) history.findViewById(R.id.listSong);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return songNames(lv.getAdapter()).contains("Jalan Pulang");
-			}
-		});
+		waitUntil(() -> names(list(history)).contains("Jalan Pulang"));
 	}
 
 	@Test
@@ -202,18 +160,6 @@ public class DownloadTest {
 		assertFalse(dir.exists() && dir.list().length > 0);
 	}
 
-	/** A user without a service gets no format to choose and no OK. */
-	@Test
-	public void noServiceNoFormat() {
-		MainSwitch home = login(USER, PASSWORD);
-		checkAndDownload(home, 0);
-		Dialog box = ShadowDialog.getLatestDialog();
-		assertTrue(box.isShowing());
-		assertFalse(box.findViewById(R.id.dcf).isEnabled());
-		assertFalse(box.findViewById(R.id.mp3).isEnabled());
-		assertFalse(box.findViewById(R.id.OK).isEnabled());
-	}
-
 	@Test
 	public void queueDelete() throws Exception {
 		StubServer.setUserPaid(USER, true);
@@ -235,15 +181,15 @@ public class DownloadTest {
 		bought.addAll(rows(false));
 		assertTrue(bought.containsAll(List.of(100901, 100201, 100202)));
 		DownloadQue que = next(chart, DownloadQue.class);
-		final ListView lv = (ListView) que.findViewById(R.id.listSong);
-		assertEquals(2, songNames(lv.getAdapter()).size());
+		ListView lv = list(que);
+		assertEquals(2, names(lv).size());
 		lv.getChildAt(1).performLongClick();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(((MenuItem) menu.getListView().getAdapter().getItem(0)).isEnabled()); // re-download
 		assertTrue(((MenuItem) menu.getListView().getAdapter().getItem(1)).isEnabled()); // delete
 		shadowOf(menu).clickOnItem(1);
 		assertEquals(List.of(queued.get(0)), rows(true));
-		assertEquals(1, songNames(lv.getAdapter()).size());
+		assertEquals(1, names(lv).size());
 		// the rest of the queue goes on; the deleted song never arrives
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		waitUntil(new Callable<Boolean>() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.lorvidor.http.MyPage;
 import com.lorvidor.http.MyServiceActivity;
 import com.lorvidor.http.Product;
 import com.lorvidor.http.Promo;
-import com.lorvidor.http.RealTime;
 import com.lorvidor.http.RegisChoice;
 import com.lorvidor.http.Setting;
 import com.lorvidor.http.WebViewActivity;
@@ -60,8 +60,8 @@ public class MyPageTest {
 			if (value.equals(spinner.getItemAtPosition(i).toString())) {
 				ShadowToast.reset();
 				spinner.setSelection(i);
-				settle(100);
-				assertEquals(spinner.getContext().getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+				final String saved = spinner.getContext().getString(R.string.save_success);
+				waitUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
 				return;
 			}
 		}
@@ -96,15 +96,7 @@ public class MyPageTest {
 		c.close();
 
 		// the daily chart's page now holds 10 songs, not 20
-		home.findViewById(R.id.menu_fav).performClick();
-		RealTime chart = next(home, RealTime.class);
-		final ListView list = (ListView) chart.findViewById(R.id.listSong);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() instanceof HeaderViewListAdapter
-						&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != null;
-			}
-		});
+		ListView list = list(chart(home));
 		assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 	}
 
@@ -148,7 +140,8 @@ public class MyPageTest {
 		});
 		// leave and come back: onStart asks for the services again and finds none again
 		ctl.pause().stop().restart().start().resume();
-		settle(500);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !progress.isShowing());
 		assertTrue(texts(service).contains(service.getString(R.string.beli_paket)));
 
 		service.findViewById(R.id.btn_buy).performClick();

@@ -4,15 +4,11 @@ import static com.ixroto.melon.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,40 +48,8 @@ public class PlaylistTest {
 		storeSong(100201, "Langit Jingga", 302, "Nadia Kirana", 502, "Langit Jingga", 1001, ".mp3");
 	}
 
-	/** The names shown by a playlist list (footer rows left out). */
-	private static List<String> names(ListView lv) {
-		List<String> out = new ArrayList<String>();
-		ListAdapter a = lv.getAdapter();
-		for (int i = 0; a != null && i < a.getCount(); i++) {
-			Object o = a.getItem(i);
-			if (o instanceof DataList) {
-				DataList d = (DataList) o;
-				out.add(d.getPlaylistName() != null ? d.getPlaylistName() : d.getSongName());
-			}
-		}
-		return out;
-	}
-
-	private static ListView list(Activity a) {
-		return (ListView) a.findViewById(R.id.listSong);
-	}
-
 	private static void waitNames(final ListView lv, final String... expected) {
 		waitUntil(() -> names(lv).containsAll(Arrays.asList(expected)));
-	}
-
-	/** The shown "add to playlist" picker: an alert whose view is the list of my playlists. */
-	private static AlertDialog picker() {
-		waitUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && shadowOf(d).getView() instanceof ListView;
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	/** The playlist tab as the tab bar opens it, for a guest (the login state is read from the preferences). */
-	private static Intent playlistTab() {
-		return new Intent().putExtra("userId", 0).putExtra("logStatus", 0).putExtra("logClose", 1);
 	}
 
 	@Test
@@ -192,8 +156,8 @@ public class PlaylistTest {
 
 	@Test
 	public void localPlaylistCreateRemovePlayRenameDelete() {
-		// the playlist tab as the tab bar opens it (a guest: local playlists need no login)
-		PlayList playList = launch(PlayList.class, playlistTab());
+		// a guest: local playlists need no login
+		PlayList playList = launch(PlayList.class, guestTab());
 		clickRow(list(playList), 5);
 		AndroidPlaylist local = next(playList, AndroidPlaylist.class);
 		alertWith(local.getString(R.string.no_playlist_found)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -242,12 +206,8 @@ public class PlaylistTest {
 
 	@Test
 	public void addCheckedSongsToMyPlaylistOrNewOne() {
-		MainSwitch home = login(USER, PASSWORD);
-		home.findViewById(R.id.menu_fav).performClick();
-		RealTime chart = next(home, RealTime.class);
-		waitUntil(() -> names(list(chart)).size() > 0);
+		RealTime chart = chart(login(USER, PASSWORD), 0);
 		String song = names(list(chart)).get(0);
-		clickRow(list(chart), 0);
 
 		// pick one of my playlists
 		chart.findViewById(R.id.btn_add).performClick();
@@ -286,13 +246,10 @@ public class PlaylistTest {
 	@Test
 	public void myPlaylistsNeedLoginThenRemoveSongsAndShare() {
 		// a guest taps "my playlists" on the playlist tab: the login comes first
-		PlayList playList = launch(PlayList.class, playlistTab());
+		PlayList playList = launch(PlayList.class, guestTab());
 		clickRow(list(playList), 3);
 		assertNull(shadowOf(playList).getNextStartedActivity());
-		Login login = dialog(Login.class);
-		((TextView) login.findViewById(R.id.username)).setText(USER);
-		((TextView) login.findViewById(R.id.passwd_input)).setText(PASSWORD);
-		login.findViewById(R.id.masuk).performClick();
+		enter(dialog(Login.class), USER, PASSWORD);
 		MyPlayList my = next(playList, MyPlayList.class);
 		waitUntil(() -> names(list(my)).equals(Arrays.asList("Favorit Andi", "Santai Jazz")));
 
@@ -327,7 +284,7 @@ public class PlaylistTest {
 		Thread.sleep(5);
 		db.updatePlayCount(100402, 1);
 		db.close();
-		PlayList playList = launch(PlayList.class, playlistTab());
+		PlayList playList = launch(PlayList.class, guestTab());
 		String[][] expected = {
 				{ "Kaca Pecah", "Langit Jingga", "Pagi yang Cerah" },
 				{ "Kaca Pecah", "Pagi yang Cerah", "Langit Jingga" },
@@ -343,7 +300,7 @@ public class PlaylistTest {
 
 	@Test
 	public void aGuestScrapAsksForLoginFirst() {
-		PlayList playList = launch(PlayList.class, playlistTab());
+		PlayList playList = launch(PlayList.class, guestTab());
 		clickRow(list(playList), 4);
 		SharedPlaylist shared = next(playList, SharedPlaylist.class);
 		clickRow(list(shared), 1);
@@ -351,10 +308,7 @@ public class PlaylistTest {
 		waitUntil(() -> names(list(top)).size() == 4);
 		assertTrue(contextItem(top, list(top), 1, R.id.ctx_menu_scrap_plist));
 		// the backend refuses a guest: the login dialog comes, and the list is shown again after it
-		Login login = dialog(Login.class);
-		((TextView) login.findViewById(R.id.username)).setText(USER);
-		((TextView) login.findViewById(R.id.passwd_input)).setText(PASSWORD);
-		login.findViewById(R.id.masuk).performClick();
+		enter(dialog(Login.class), USER, PASSWORD);
 		Top20 again = next(top, Top20.class);
 		waitUntil(() -> names(list(again)).size() == 4);
 		assertTrue(contextItem(again, list(again), 1, R.id.ctx_menu_scrap_plist));

@@ -119,7 +119,7 @@ public class PromoTest {
 
 	@Test
 	public void inboxDeletesOnePromo() {
-		MainSwitch home = home();
+		MainSwitch home = guestHome();
 		receive("21", "Promo A", "Isi A", null, null, WEB + "/images/a.png");
 		receive("22", "Promo B", "Isi B", null, null, WEB + "/images/b.png");
 		home.findViewById(R.id.menu_promo).performClick();
@@ -149,23 +149,24 @@ public class PromoTest {
 
 	@Test
 	public void descriptionPageUnreachableKeepsPushedText() {
-		home();
+		guestHome();
 		receive("31", "Promo C", "Teks singkat", null, "http://m.music-store.example:81/promo/31.htm", null);
 		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		PromoDetailActivity detail = launch(PromoDetailActivity.class, open);
-		assertTrue(alertMessage(), alertMessage().endsWith("Try Again ?"));
+		String failed = alertMessage();
+		assertTrue(failed, failed.endsWith("Try Again ?"));
 		assertEquals("Teks singkat", text(detail, R.id.descTxt));
 		// Yes asks again, and fails again; the page stays to be loaded next time
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != error && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNotSame(error, alertWith(failed));
 		assertEquals(0, promoInt(31, "desc_loaded"));
 		assertEquals(1, promoInt(31, "read_flag"));
 	}
 
 	@Test
 	public void notificationSwitchedOffInSetting() {
-		MainSwitch home = home();
+		MainSwitch home = guestHome();
 		shadowOf(home).clickMenuItem(R.id.menu_setting);
 		Setting setting = next(home, Setting.class);
 		ToggleButton push = (ToggleButton) setting.findViewById(R.id.setting_notification);
@@ -179,7 +180,7 @@ public class PromoTest {
 
 	@Test
 	public void incompleteMessageDiscardedAndSubjectOptional() {
-		home();
+		guestHome();
 		receive("9", "Tanpa isi", null, null, null, null);
 		assertTrue(promoIds().isEmpty());
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
@@ -192,7 +193,7 @@ public class PromoTest {
 
 	@Test
 	public void promosTrimmedToTheMaximum() {
-		MainSwitch home = home();
+		MainSwitch home = guestHome();
 		for (int i = 1; i <= 12; i++) {
 			receive(String.valueOf(i), "Promo " + i, "Isi " + i, null, null, null);
 		}
@@ -250,7 +251,7 @@ public class PromoTest {
 	@Test
 	public void updatePromptShownForNewerVersionOnly() {
 		StubServer.setLatestVersion(1, "http://store.example/melon-1.apk");
-		MainSwitch home = home();
+		MainSwitch home = guestHome();
 		Intent check = started(UpdateCheckService.class);
 		run(check);
 		settle(100);
@@ -284,7 +285,7 @@ public class PromoTest {
 		assertEquals(Defines.ANDROID_APP_LINK, shadowOf(home).getNextStartedActivity().getDataString());
 
 		// once prompted, home does not check again
-		home();
+		guestHome();
 		assertNull(shadowOf(app).getNextStartedService());
 	}
 
@@ -304,11 +305,6 @@ public class PromoTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** The home screen as a guest reaches it (Splash offline, Logout): {logClose:1}. */
-	private static MainSwitch home() {
-		return launch(MainSwitch.class, new Intent().putExtra("logClose", 1));
 	}
 
 	/** GCM delivers a message: the ordered broadcast to the manifest receiver, then the service it starts. */

@@ -9,8 +9,6 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -79,14 +77,11 @@ public class RegistrationTest {
 		assertEquals(app.getString(R.string.melon_isat_shortcode), sms.getDestinationAddress());
 		assertEquals(app.getString(R.string.pkt_mingguan_reg), sms.getText());
 		sms.getSentIntent().send(app, Activity.RESULT_OK, null);
-		settle(50);
-		assertEquals(app.getString(R.string.sms_req_sent), ShadowToast.getTextOfLatestToast());
+		waitToast(R.string.sms_req_sent);
 		sms.getSentIntent().send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
-		settle(50);
-		assertEquals(app.getString(R.string.sms_send_failed_no_service), ShadowToast.getTextOfLatestToast());
+		waitToast(R.string.sms_send_failed_no_service);
 		sms.getDeliveryIntent().send(app, Activity.RESULT_CANCELED, null);
-		settle(50);
-		assertEquals(app.getString(R.string.sms_not_delivered), ShadowToast.getTextOfLatestToast());
+		waitToast(R.string.sms_not_delivered);
 
 		// the guest goes on to the home screen
 		next(splash[0], MainSwitch.class);
@@ -111,24 +106,12 @@ public class RegistrationTest {
 
 	private static void telkom(Activity a, int spinnerId, String serial) {
 		((Spinner) a.findViewById(spinnerId)).setSelection(1);
-		settle(50);
-		assertTrue(a.findViewById(R.id.txtSn).isShown());
+		waitUntil(() -> a.findViewById(R.id.txtSn).isShown());
 		((EditText) a.findViewById(R.id.txtSn)).setText(serial);
 	}
 
-	/** Waits for a message alert (not a progress dialog) other than the one given. */
-	private static AlertDialog alertAfter(final AlertDialog before) {
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d != null && d != before && d.isShowing() && !(d instanceof ProgressDialog);
-			}
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private static String message(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
+	private void waitToast(int message) {
+		waitUntil(() -> app.getString(message).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static List<Map<String, String>> statistics(final int count) {
@@ -145,19 +128,14 @@ public class RegistrationTest {
 		RegisKupon regis = openRegisKupon();
 		fill(regis, NEW_USER, "rahasia1", COUPON);
 		regis.findViewById(R.id.regis).performClick();
-		AlertDialog refused = alertAfter(null);
-		assertEquals("Coupon is not valid", message(refused));
-		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Coupon is not valid").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(50);
 		assertFalse(regis.isFinishing());
 
 		StubServer.setCouponValid(COUPON, true);
 		regis.findViewById(R.id.regis).performClick();
-		AlertDialog done = alertAfter(refused);
-		assertEquals("Complete Successfully.", message(done));
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(50);
-		assertTrue(regis.isFinishing());
+		alertWith("Complete Successfully.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(regis::isFinishing);
 		Map<String, String> stat = statistics(1).get(0);
 		assertEquals(COUPON, stat.get("vouchercode"));
 		assertEquals("Melon Voucher", stat.get("vouchertype"));
@@ -173,9 +151,7 @@ public class RegistrationTest {
 		fill(regis, NEW_USER, "rahasia1", TELKOM_HRN);
 		telkom(regis, R.id.spinner1, TELKOM_VSN);
 		regis.findViewById(R.id.regis).performClick();
-		AlertDialog refused = alertAfter(null);
-		assertEquals("Coupon is not valid", message(refused));
-		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Coupon is not valid").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		StubServer.setCouponValid(TELKOM_HRN, true);
 		regis.findViewById(R.id.regis).performClick();
@@ -184,9 +160,7 @@ public class RegistrationTest {
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		products.findViewById(R.id.regis).performClick();
-		AlertDialog done = alertAfter(refused);
-		assertEquals("Complete Successfully.", message(done));
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Complete Successfully.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		MainSwitch home = next(products, MainSwitch.class);
 		SharedPreferences login = app.getSharedPreferences("login", 0);
@@ -240,7 +214,7 @@ public class RegistrationTest {
 		RegisKupon regis = openRegisKupon();
 		fill(regis, NEW_USER, "rahasia1", COUPON);
 		regis.findViewById(R.id.regis).performClick();
-		alertAfter(null).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Complete Successfully.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final SharedPreferences kept = app.getSharedPreferences(Melon.PREFS_NAME_VOUCHER, 0);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -273,9 +247,7 @@ public class RegistrationTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		products.findViewById(R.id.regis).performClick();
-		AlertDialog done = alertAfter(null);
-		assertEquals("Complete Successfully.", message(done));
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		alertWith("Complete Successfully.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		next(products, MyPage.class);
 		assertEquals("8800123456789013", statistics(1).get(0).get("vouchercode"));
 	}

@@ -1,15 +1,11 @@
 package com.ixroto.melon;
 
-import static com.ixroto.melon.ChartsTest.rows;
-import static com.ixroto.melon.ChartsTest.waitForRows;
 import static com.ixroto.melon.TestSupport.*;
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -17,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.lorvidor.http.MainSwitch;
 import com.lorvidor.http.Search;
@@ -49,10 +44,10 @@ public class SearchTest {
 		find(search, "Artist", "harbor");
 		SearchByArtist artists = next(search, SearchByArtist.class);
 		assertEquals(Arrays.asList("Blue Harbor Trio"), waitForRows(artists));
-		clickRow((ListView) artists.findViewById(R.id.listSong), 0);
+		clickRow(list(artists), 0);
 		SearchByAlbum albums = next(artists, SearchByAlbum.class);
 		assertEquals(Arrays.asList("Harbor Nights", "Blue Monday Rain"), waitForRows(albums));
-		clickRow((ListView) albums.findViewById(R.id.listSong), 0);
+		clickRow(list(albums), 0);
 		waitForRows(albums, "Harbor Nights", "Blue Harbor", "Midnight Ferry");
 		assertEquals(View.VISIBLE, albums.findViewById(R.id.layout_btn).getVisibility());
 	}
@@ -63,7 +58,7 @@ public class SearchTest {
 		find(search, "Album", "satu+satu");
 		SearchByAlbum albums = next(search, SearchByAlbum.class);
 		assertEquals(Arrays.asList("Satu+Satu"), waitForRows(albums));
-		clickRow((ListView) albums.findViewById(R.id.listSong), 0);
+		clickRow(list(albums), 0);
 		waitForRows(albums, "Kamu+Aku");
 	}
 
@@ -74,13 +69,12 @@ public class SearchTest {
 		alertWith("keyword is required").dismiss();
 		find(search, "Song", "zzzz");
 		alertWith("Data tidak ditemukan.");
-		assertTrue(rows(search).isEmpty());
+		assertTrue(names(list(search)).isEmpty());
 	}
 
 	/** Home as a guest, then its Search tab. */
 	private static Search openSearch() {
-		MainSwitch home = launch(MainSwitch.class,
-				new Intent(RuntimeEnvironment.getApplication(), MainSwitch.class).putExtra("logClose", 1));
+		MainSwitch home = guestHome();
 		home.findViewById(R.id.tab_search_melon).performClick();
 		return next(home, Search.class);
 	}

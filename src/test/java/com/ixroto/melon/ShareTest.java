@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -23,10 +22,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import com.aman.samples.fbupdate.Main;
-import com.lorvidor.http.MainSwitch;
-import com.lorvidor.http.MySong;
 import com.lorvidor.http.SongDetail;
-import com.lorvidor.http.SongDetailDummy;
 import com.lorvidor.http.postFacebook;
 import com.lorvidor.http.postTwitter;
 import com.twitter.android.PrepareRequestTokenActivity;
@@ -43,19 +39,9 @@ public class ShareTest {
 		storeSong(100901, "Jalan Pulang", 308, "Arga Wijaya", 509, "Jalan Pulang", 1001, ".mp3");
 	}
 
-	/** From home: My songs, tap the stored song; returns the player. */
-	private static SongDetail player() {
-		MainSwitch home = login(USER, PASSWORD);
-		home.findViewById(R.id.menu_mysong).performClick();
-		MySong mySong = next(home, MySong.class);
-		ListView lv = (ListView) mySong.findViewById(R.id.listSong);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		return next(next(mySong, SongDetailDummy.class), SongDetail.class);
-	}
-
 	@Test
 	public void facebookPostStartsTheFacebookScreen() {
-		SongDetail player = player();
+		SongDetail player = playFirstOfMySongs(login(USER, PASSWORD));
 		player.findViewById(R.id.facebook).performClick();
 		postFacebook dialog = dialog(postFacebook.class);
 		String caption = ((TextView) dialog.findViewById(R.id.textPostFB)).getText().toString();
@@ -75,7 +61,7 @@ public class ShareTest {
 
 	@Test
 	public void tweetCarriesTheShortenedAlbumLink() throws Exception {
-		SongDetail player = player();
+		SongDetail player = playFirstOfMySongs(login(USER, PASSWORD));
 		String longUrl = "http://www.songstore.example/album/detail.do?albumId=509";
 		InputStream in = new URL("http://bit.ly/v3/shorten?longUrl=" + URLEncoder.encode(longUrl, "UTF-8") + "&format=json").openStream();
 		String shortUrl = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result").getString("shortUrl");
@@ -92,7 +78,7 @@ public class ShareTest {
 
 	@Test
 	public void shortenerDownTweetsTheFixedLink() {
-		SongDetail player = player();
+		SongDetail player = playFirstOfMySongs(login(USER, PASSWORD));
 		StubServer.stop();
 		try {
 			player.findViewById(R.id.twitter).performClick();

@@ -67,7 +67,8 @@ public class StartLoginTest {
 	@Test
 	public void loginRefusedAndForgotPassword() {
 		Splash[] splash = new Splash[1];
-		Login login = enter(splash, USER, "");
+		Login login = startToLogin(splash);
+		enter(login, USER, "");
 		assertEquals(app.getString(R.string.uname_pass_required), ShadowToast.getTextOfLatestToast());
 
 		enter(login, USER, "andi9999");
@@ -102,17 +103,32 @@ public class StartLoginTest {
 
 	@Test
 	public void storedUserWithAutoLoginLogsInAtStart() {
+		// signed in without auto login: the next start asks again, with the user name filled in
+		login(USER, PASSWORD);
 		Splash[] splash = new Splash[1];
 		Login login = startToLogin(splash);
-		((CheckBox) login.findViewById(R.id.autologin)).setChecked(true);
-		enter(login, USER, PASSWORD);
+		assertEquals(USER, ((TextView) login.findViewById(R.id.username)).getText().toString());
+		CheckBox auto = (CheckBox) login.findViewById(R.id.autologin);
+		assertFalse(auto.isChecked());
+		auto.setChecked(true);
+		login.findViewById(R.id.masuk).performClick();
 		next(splash[0], MainSwitch.class);
+		TodoDbAdapter db = new TodoDbAdapter(app).open();
+		Cursor c = db.getUser();
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(USER, c.getString(1));
+		assertEquals(PASSWORD, c.getString(2));
+		assertEquals(1, c.getInt(7));
+		c.close();
+		db.close();
 		app.getSharedPreferences("login", 0).edit().clear().commit(); // as Close leaves them
 
 		// the next start logs in by itself: no dialog shows
 		Splash again = launch(Splash.class, new Intent());
 		MainSwitch home = next(again, MainSwitch.class);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("all", home.getIntent().getStringExtra("type")); // started by the login, not offline
 		assertEquals(1001, app.getSharedPreferences("login", 0).getInt("userId", 0));
 		assertTrue(home.findViewById(R.id.menu_logout).isShown());
 	}
@@ -173,19 +189,6 @@ public class StartLoginTest {
 				assertEquals("all", started.getStringExtra("type"));
 			}
 		}
-	}
-
-	/** Starts the app and taps Login with the given user and password. */
-	private static Login enter(Splash[] splash, String user, String password) {
-		Login login = startToLogin(splash);
-		enter(login, user, password);
-		return login;
-	}
-
-	private static void enter(Login login, String user, String password) {
-		((TextView) login.findViewById(R.id.username)).setText(user);
-		((TextView) login.findViewById(R.id.passwd_input)).setText(password);
-		login.findViewById(R.id.masuk).performClick();
 	}
 
 	/** The home screen of a logged-in user, launched as Login starts it once the user is stored. */

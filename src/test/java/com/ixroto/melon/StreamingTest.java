@@ -10,12 +10,10 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,10 +33,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.http.MainSwitch;
-import com.lorvidor.http.MySong;
 import com.lorvidor.http.RealTime;
 import com.lorvidor.http.SongDetail;
-import com.lorvidor.http.SongDetailDummy;
 import com.lorvidor.http.StreamingDummy;
 
 import stub.backend.StubServer;
@@ -55,23 +51,9 @@ public class StreamingTest {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(DURATION_MS, 0));
 	}
 
-	/** From home: opens the daily chart and checks its first song (100901 "Jalan Pulang"). */
-	private static RealTime checkFirstChartSong(MainSwitch home) {
-		home.findViewById(R.id.menu_fav).performClick();
-		RealTime chart = next(home, RealTime.class);
-		final ListView lv = (ListView) chart.findViewById(R.id.listSong);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return lv.getAdapter() != null && lv.getAdapter().getCount() > 1;
-			}
-		});
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		return chart;
-	}
-
-	/** Checks the chart's first song and presses Play; returns the player once it plays. */
+	/** Checks the chart's first song (100901 "Jalan Pulang") and presses Play; returns the player once it plays. */
 	private static SongDetail streamFirstChartSong() {
-		RealTime chart = checkFirstChartSong(login(USER, PASSWORD));
+		RealTime chart = chart(login(USER, PASSWORD), 0);
 		chart.findViewById(R.id.btn_play2).performClick();
 		StreamingDummy dummy = next(chart, StreamingDummy.class);
 		SongDetail player = next(dummy, SongDetail.class);
@@ -146,9 +128,7 @@ public class StreamingTest {
 	@Test
 	public void unpaidPreviewCutAtSixtySeconds() {
 		// two songs checked: the first one's preview ends into the second, the last one's stops the player
-		RealTime chart = checkFirstChartSong(login(USER, PASSWORD));
-		ListView lv = (ListView) chart.findViewById(R.id.listSong);
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		RealTime chart = chart(login(USER, PASSWORD), 0, 1);
 		chart.findViewById(R.id.btn_play2).performClick();
 		SongDetail first = next(next(chart, StreamingDummy.class), SongDetail.class);
 		waitPlaying();
@@ -184,20 +164,13 @@ public class StreamingTest {
 
 	@Test
 	public void noSessionShowsErrorAndGoesHome() {
-		RealTime chart = checkFirstChartSong(login(USER, PASSWORD));
+		RealTime chart = chart(login(USER, PASSWORD), 0);
 		StubServer.stop();
 		try {
 			chart.findViewById(R.id.btn_play2).performClick();
 			StreamingDummy dummy = next(chart, StreamingDummy.class);
-			final Intent[] home = new Intent[1];
-			waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					home[0] = shadowOf(dummy).getNextStartedActivity();
-					return home[0] != null;
-				}
-			});
-			assertEquals(MainSwitch.class.getName(), home[0].getComponent().getClassName());
-			assertEquals(1, home[0].getIntExtra("logClose", 0));
+			MainSwitch home = next(dummy, MainSwitch.class);
+			assertEquals(1, home.getIntent().getIntExtra("logClose", 0));
 			assertEquals(dummy.getString(R.string.streaming_error), ShadowToast.getTextOfLatestToast());
 		} finally {
 			StubServer.start();
@@ -224,43 +197,22 @@ public class StreamingTest {
 		assertEquals(0, player.getSharedPreferences("sleep", 0).getInt("sleepStat", -1));
 	}
 
-	/** From home: My songs, tap the first song; returns the player (SongDetailDummy hands over to SongDetail). */
-	private static SongDetail playFirstOfMySongs(MainSwitch home) {
-		home.findViewById(R.id.menu_mysong).performClick();
-		MySong mySong = next(home, MySong.class);
-		ListView lv = (ListView) mySong.findViewById(R.id.listSong);
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-		SongDetailDummy dummy = next(mySong, SongDetailDummy.class);
-		return next(dummy, SongDetail.class);
-	}
-
 	@Test
 	public void boughtDcfIsRefusedItsLicence() {
 		StubServer.setUserPaid(USER, true);
 		MainSwitch home = login(USER, PASSWORD);
-		RealTime chart = checkFirstChartSong(home);
+		RealTime chart = chart(home, 0);
 		chart.findViewById(R.id.btn_download).performClick();
 		Dialog box = ShadowDialog.getLatestDialog();
 		box.findViewById(R.id.dcf).performClick();
 		box.findViewById(R.id.OK).performClick();
 		final File dcf = new File(Environment.getExternalStorageDirectory(), "download/ixroto/100901-Jalan Pulang.dcf");
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				TodoDbAdapter db = new TodoDbAdapter(RuntimeEnvironment.getApplication()).open();
-				Cursor queue = db.fetchAllSongProgressQue();
-				Cursor songs = db.fetchAllSong();
-				boolean done = queue.getCount() == 0 && songs.getCount() == 1 && dcf.length() > 0;
-				queue.close();
-				songs.close();
-				db.close();
-				return done;
-			}
-		});
+		waitUntil(() -> ids(db -> db.fetchAllSongProgressQue()).isEmpty() && ids(db -> db.fetchAllSong()).size() == 1
+				&& dcf.length() > 0);
 
 		SongDetail player = playFirstOfMySongs(home);
-		settle(200);
+		waitUntil(() -> player.getString(R.string.drm_no_license).equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast(player.getString(R.string.drm_installing_license)));
-		assertEquals(player.getString(R.string.drm_no_license), ShadowToast.getTextOfLatestToast());
 		assertFalse(SongDetail.getInstance().isPlaying());
 		assertEquals(State.IDLE, shadowOf(SongDetail.getInstance()).getState());
 	}

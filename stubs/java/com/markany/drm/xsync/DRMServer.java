@@ -4,10 +4,6 @@
 package com.markany.drm.xsync;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class DRMServer {
 
@@ -18,19 +14,10 @@ public class DRMServer {
 
 	private static final String FILE_SCHEME = "file://";
 
-	private final String rootPath;
-	private final String dataPath;
-	private final Map<String, String> mimeTypes = new HashMap<String, String>();
-	private final List<DRMSession> sessions = new ArrayList<DRMSession>();
 	private State state = State.Stopped;
 	private String lastError = "";
-	private String deviceKey = "";
-	private String userId = "";
-	private String timeServer = "";
 
 	public DRMServer(String rootPath, String dataPath) {
-		this.rootPath = rootPath;
-		this.dataPath = dataPath;
 	}
 
 	public synchronized State GetState() {
@@ -41,26 +28,19 @@ public class DRMServer {
 		return lastError;
 	}
 
-	public synchronized void SetDeviceKey(String deviceKey) {
-		this.deviceKey = deviceKey;
+	// The device key, user id, time server and MIME types set up decryption and licence
+	// installation, neither of which this stand-in does.
+
+	public void SetDeviceKey(String deviceKey) {
 	}
 
-	public synchronized void SetUserID(String userId) {
-		this.userId = userId;
+	public void SetUserID(String userId) {
 	}
 
-	public synchronized void SetTimeServer(String timeServer) {
-		this.timeServer = timeServer;
+	public void SetTimeServer(String timeServer) {
 	}
 
-	/**
-	 * ext may be given with or without its dot ("dcf" or ".dcf").
-	 */
-	public synchronized void SetMimeType(String ext, String mimeType) {
-		if (ext == null)
-			return;
-		String key = ext.startsWith(".") ? ext.substring(1) : ext;
-		mimeTypes.put(key.toLowerCase(), mimeType);
+	public void SetMimeType(String ext, String mimeType) {
 	}
 
 	/**
@@ -77,7 +57,6 @@ public class DRMServer {
 	}
 
 	public synchronized void Stop() {
-		sessions.clear();
 		state = State.Stopped;
 	}
 
@@ -99,18 +78,17 @@ public class DRMServer {
 			lastError = "Content not found: " + path;
 			return null;
 		}
-		DRMSession session = new DRMSession(path);
-		sessions.add(session);
 		lastError = "";
-		return session;
+		return new DRMSession(path);
 	}
 
-	public synchronized void CloseSession(DRMSession session) {
-		sessions.remove(session);
+	/**
+	 * A session holds nothing on the server.
+	 */
+	public void CloseSession(DRMSession session) {
 	}
 
-	public synchronized void delete() {
+	public void delete() {
 		Stop();
-		mimeTypes.clear();
 	}
 }

@@ -10,7 +10,7 @@ public class DRMSession {
 
 	private static final String RIGHTS_ISSUER = "Rights-Issuer";
 	/** Error code given to OnError when a DRM file is asked for its URL. */
-	public static final int ERROR_NO_LICENSE = 0x8001;
+	private static final int ERROR_NO_LICENSE = 0x8001;
 
 	private final String path;
 	private final DcfHeader dcfHeader;

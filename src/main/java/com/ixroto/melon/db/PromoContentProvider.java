@@ -26,7 +26,7 @@ public class PromoContentProvider extends ContentProvider {
 
 	private static final String TAG = PromoContentProvider.class.getSimpleName();
 
-	public static final String AUTHORITY = "com.ixroto.melon.db.PromoContentProvider";
+	private static final String AUTHORITY = TablePromo.CONTENT_URI.getAuthority();
 
 	private static final int PROMO = 1;
 	private static final int PROMO_ID = 2;
@@ -85,12 +85,10 @@ public class PromoContentProvider extends ContentProvider {
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues initialValues) {
+	public Uri insert(Uri uri, ContentValues values) {
 		if (sUriMatcher.match(uri) != PROMO) {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
-
-		ContentValues values = initialValues != null ? new ContentValues(initialValues) : new ContentValues();
 
 		SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		long rowId = db.insert(TablePromo.TABLE_NAME, null, values);

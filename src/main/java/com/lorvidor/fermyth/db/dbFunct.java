@@ -11,14 +11,14 @@ import com.lorvidor.util.LogWrapper;
 /**
  * Small look-ups over the app's database (the one TodoDbAdapter uses): the file type each
  * downloaded song was stored with, genre names from the cached categories, and the download
- * formats the logged-in user may choose. Each call opens and closes the database itself.
+ * formats the logged-in user may choose.
  */
 public class dbFunct {
 
 	private static final String TAG = dbFunct.class.getSimpleName();
 
-	public static final String TYPE_DCF = ".dcf";
-	public static final String TYPE_MP3 = ".mp3";
+	private static final String TYPE_DCF = ".dcf";
+	private static final String TYPE_MP3 = ".mp3";
 
 	private final Context context;
 
@@ -31,23 +31,10 @@ public class dbFunct {
 	 * gives ".dcf", the default download format.
 	 */
 	public String getContentType(String songId) {
-		String type = TYPE_DCF;
-		TodoDbAdapter.DatabaseHelper helper = TodoDbAdapter.DatabaseHelper.acquire(context);
-		try {
-			Cursor cursor = helper.getWritableDatabase().query(TodoDbAdapter.TABLE_CONTENT_TYPE,
-					new String[] { TodoDbAdapter.KEY_CONTENT_TYPE }, TodoDbAdapter.KEY_SONG_ID + "=?",
-					new String[] { songId }, null, null, null);
-			try {
-				if (cursor.moveToFirst() && TYPE_MP3.equalsIgnoreCase(cursor.getString(0))) {
-					type = TYPE_MP3;
-				}
-			} finally {
-				cursor.close();
-			}
-		} finally {
-			helper.release();
-		}
-		return type;
+		String type = firstString(db().query(TodoDbAdapter.TABLE_CONTENT_TYPE,
+				new String[] { TodoDbAdapter.KEY_CONTENT_TYPE }, TodoDbAdapter.KEY_SONG_ID + "=?",
+				new String[] { songId }, null, null, null));
+		return TYPE_MP3.equalsIgnoreCase(type) ? TYPE_MP3 : TYPE_DCF;
 	}
 
 	/** Records the extension (".dcf" or ".mp3") a song is stored with, replacing any earlier one. */
@@ -55,23 +42,11 @@ public class dbFunct {
 		ContentValues values = new ContentValues();
 		values.put(TodoDbAdapter.KEY_SONG_ID, songId);
 		values.put(TodoDbAdapter.KEY_CONTENT_TYPE, type);
-		TodoDbAdapter.DatabaseHelper helper = TodoDbAdapter.DatabaseHelper.acquire(context);
-		try {
-			helper.getWritableDatabase().insertWithOnConflict(TodoDbAdapter.TABLE_CONTENT_TYPE, null, values,
-					SQLiteDatabase.CONFLICT_REPLACE);
-		} finally {
-			helper.release();
-		}
+		db().insertWithOnConflict(TodoDbAdapter.TABLE_CONTENT_TYPE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 	public void deleteType(String songId) {
-		TodoDbAdapter.DatabaseHelper helper = TodoDbAdapter.DatabaseHelper.acquire(context);
-		try {
-			helper.getWritableDatabase().delete(TodoDbAdapter.TABLE_CONTENT_TYPE, TodoDbAdapter.KEY_SONG_ID + "=?",
-					new String[] { songId });
-		} finally {
-			helper.release();
-		}
+		db().delete(TodoDbAdapter.TABLE_CONTENT_TYPE, TodoDbAdapter.KEY_SONG_ID + "=?", new String[] { songId });
 	}
 
 	/**
@@ -79,20 +54,14 @@ public class dbFunct {
 	 * cached sub-genres. An id found in neither gives "".
 	 */
 	public String getGenre(String genreId) {
-		String name = null;
-		TodoDbAdapter.DatabaseHelper helper = TodoDbAdapter.DatabaseHelper.acquire(context);
-		try {
-			SQLiteDatabase db = helper.getWritableDatabase();
-			String[] args = new String[] { genreId };
-			name = firstString(db.query(TodoDbAdapter.TABLE_CATEGORY, new String[] { TodoDbAdapter.KEY_GENRE_NAME },
-					TodoDbAdapter.KEY_GENRE_ID + "=?", args, null, null, null, "1"));
-			if (name == null) {
-				name = firstString(db.query(TodoDbAdapter.TABLE_CATEGORY_DETAIL,
-						new String[] { TodoDbAdapter.KEY_GENRE_NAME }, TodoDbAdapter.KEY_GENRE_ID + "=?", args,
-						null, null, null, "1"));
-			}
-		} finally {
-			helper.release();
+		SQLiteDatabase db = db();
+		String[] args = new String[] { genreId };
+		String name = firstString(db.query(TodoDbAdapter.TABLE_CATEGORY, new String[] { TodoDbAdapter.KEY_GENRE_NAME },
+				TodoDbAdapter.KEY_GENRE_ID + "=?", args, null, null, null, "1"));
+		if (name == null) {
+			name = firstString(db.query(TodoDbAdapter.TABLE_CATEGORY_DETAIL,
+					new String[] { TodoDbAdapter.KEY_GENRE_NAME }, TodoDbAdapter.KEY_GENRE_ID + "=?", args,
+					null, null, null, "1"));
 		}
 		if (name == null) {
 			LogWrapper.d(TAG, "No genre name for " + genreId);
@@ -107,24 +76,23 @@ public class dbFunct {
 	 */
 	public int[] checkDrmType(int userId) {
 		int[] result = { 0, 0 };
-		TodoDbAdapter.DatabaseHelper helper = TodoDbAdapter.DatabaseHelper.acquire(context);
+		Cursor cursor = db().query(TodoDbAdapter.TABLE_USER,
+				new String[] { TodoDbAdapter.KEY_DRM, TodoDbAdapter.KEY_MP3 }, TodoDbAdapter.KEY_USER_ID + "=?",
+				new String[] { String.valueOf(userId) }, null, null, null);
 		try {
-			Cursor cursor = helper.getWritableDatabase().query(TodoDbAdapter.TABLE_USER,
-					new String[] { TodoDbAdapter.KEY_DRM, TodoDbAdapter.KEY_MP3 }, TodoDbAdapter.KEY_USER_ID + "=?",
-					new String[] { String.valueOf(userId) }, null, null, null);
-			try {
-				if (cursor.moveToFirst()) {
-					result[0] = cursor.getInt(0);
-					result[1] = cursor.getInt(1);
-				}
-			} finally {
-				cursor.close();
+			if (cursor.moveToFirst()) {
+				result[0] = cursor.getInt(0);
+				result[1] = cursor.getInt(1);
 			}
 		} finally {
-			helper.release();
+			cursor.close();
 		}
 		LogWrapper.d(TAG, "User " + userId + " drm : " + result[0] + ", mp3 : " + result[1]);
 		return result;
+	}
+
+	private SQLiteDatabase db() {
+		return TodoDbAdapter.DatabaseHelper.get(context).getWritableDatabase();
 	}
 
 	private static String firstString(Cursor cursor) {

@@ -54,8 +54,6 @@ public class DataList {
 	private boolean bolFinished;
 	private boolean bolProgress;
 
-	public DataList() {}
-
 	public int getSongId() {
 		return songId;
 	}
@@ -124,10 +122,6 @@ public class DataList {
 		this.genreName = genreName;
 	}
 
-	public String getGenre() {
-		return genre;
-	}
-
 	public void setGenre(String genre) {
 		this.genre = genre;
 	}
@@ -193,10 +187,6 @@ public class DataList {
 
 	public void setSharedPlaylistYN(String sharedPlaylistYN) {
 		this.sharedPlaylistYN = sharedPlaylistYN;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setMessage(String message) {
@@ -283,16 +273,8 @@ public class DataList {
 		this.checkBefore = checkBefore;
 	}
 
-	public boolean getBolFinished() {
-		return bolFinished;
-	}
-
 	public void setBolFinished(boolean bolFinished) {
 		this.bolFinished = bolFinished;
-	}
-
-	public boolean getBolProgress() {
-		return bolProgress;
 	}
 
 	public void setBolProgress(boolean bolProgress) {

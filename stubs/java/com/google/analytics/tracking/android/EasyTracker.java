@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v3 (com.google.analytics.tracking.android.EasyTracker), which no
-// registry serves. It records nothing remote; activity starts and stops are only counted.
+// registry serves. Activity starts and stops are not tracked.
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;
@@ -8,8 +8,6 @@ import android.content.Context;
 public class EasyTracker {
 
 	private static EasyTracker instance;
-
-	private int activeActivities = 0;
 
 	private EasyTracker() {
 	}
@@ -21,13 +19,9 @@ public class EasyTracker {
 		return instance;
 	}
 
-	public synchronized void activityStart(Activity activity) {
-		activeActivities++;
+	public void activityStart(Activity activity) {
 	}
 
-	public synchronized void activityStop(Activity activity) {
-		if (activeActivities > 0) {
-			activeActivities--;
-		}
+	public void activityStop(Activity activity) {
 	}
 }

@@ -13,7 +13,6 @@ public class GoogleAnalytics {
 
 	private final Map<String, Tracker> trackers = new HashMap<String, Tracker>();
 	private Logger logger = new Logger();
-	private boolean dryRun = false;
 
 	private GoogleAnalytics() {
 	}
@@ -25,8 +24,10 @@ public class GoogleAnalytics {
 		return instance;
 	}
 
+	/**
+	 * Nothing is sent either way.
+	 */
 	public void setDryRun(boolean dryRun) {
-		this.dryRun = dryRun;
 	}
 
 	public Logger getLogger() {

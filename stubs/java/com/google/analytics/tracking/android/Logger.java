@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics v3 (com.google.analytics.tracking.android.Logger), which no
-// registry serves. It only keeps the level it is given.
+// registry serves. Nothing is logged, so the level changes nothing.
 package com.google.analytics.tracking.android;
 
 public class Logger {
@@ -8,9 +8,6 @@ public class Logger {
 		WARNING
 	}
 
-	private LogLevel logLevel = LogLevel.WARNING;
-
 	public void setLogLevel(LogLevel logLevel) {
-		this.logLevel = logLevel;
 	}
 }
