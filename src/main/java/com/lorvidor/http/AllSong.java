@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.widget.TextView;
 
 import com.lorvidor.bean.PlayListAdapter;
 import com.lorvidor.bean.Song;
@@ -109,6 +110,7 @@ public class AllSong extends BaseActivity {
 	        buttonPlay.setVisibility(View.INVISIBLE);
 	        
 	        buttonDelete.setImageResource(R.drawable.btn_delete);
+	        ((TextView) findViewById(R.id.label_download)).setText(R.string.delete);
 	        
 	        lv.setOnItemClickListener(new OnItemClickListener() {
 				RelativeLayout rowLayout;

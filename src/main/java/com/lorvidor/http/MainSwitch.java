@@ -51,12 +51,14 @@ public class MainSwitch extends BaseActivity implements View.OnClickListener {
 		boolean loggedIn = logStatus == 1 && userId > 0;
 		menuFunction = new MenuFunction(this, this, userId, logStatus);
 
-		int[] items = { R.id.menu_fav, R.id.menu_top100, R.id.menu_newsong, R.id.menu_genre, R.id.menu_plsylist,
-				R.id.menu_mysong, R.id.menu_mypage, R.id.menu_promo, R.id.menu_login, R.id.menu_logout };
+		int[] items = { R.id.menu_fav, R.id.menu_top100, R.id.menu_newsong, R.id.menu_newsong_genre, R.id.menu_genre,
+				R.id.menu_plsylist, R.id.menu_mysong, R.id.menu_mypage, R.id.menu_promo, R.id.menu_promo_page,
+				R.id.menu_product, R.id.menu_login, R.id.menu_kupon, R.id.menu_logout };
 		for (int id : items) {
 			findViewById(id).setOnClickListener(this);
 		}
 		findViewById(R.id.menu_login).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+		findViewById(R.id.menu_kupon).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		findViewById(R.id.menu_logout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
 
 		clickListener cl = new clickListener(getApplicationContext(), this);
@@ -89,6 +91,9 @@ public class MainSwitch extends BaseActivity implements View.OnClickListener {
 			bundle.putInt("genreId", 0);
 			next = SongByGenreNew.class;
 			break;
+		case R.id.menu_newsong_genre:
+			next = CategoriesNew.class;
+			break;
 		case R.id.menu_genre:
 			next = Categories.class;
 			break;
@@ -104,6 +109,15 @@ public class MainSwitch extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.menu_promo:
 			next = PromoListActivity.class;
+			break;
+		case R.id.menu_promo_page:
+			next = Promo.class;
+			break;
+		case R.id.menu_product:
+			next = Product.class;
+			break;
+		case R.id.menu_kupon:
+			next = RegisKupon.class;
 			break;
 		case R.id.menu_login:
 			new Login(this, this, MainSwitch.class, 0, null).show();

@@ -210,7 +210,7 @@ public class MyPage extends BaseActivity
 		// Set Data Kedalam ADAPTER
 		
 		DataList dl = new DataList();
-		// Genre ids 1 to 3 must match the branches in the click handler. The order of the adds
+		// Genre ids 1 to 4 must match the branches in the click handler. The order of the adds
 		// sets the grid order.
 		dl.setGenreId(1);
 		dl.setGenreName(getString(R.string.my_service));
@@ -228,6 +228,12 @@ public class MyPage extends BaseActivity
 		dl3.setGenreName(getString(R.string.download_queue));
 		dl3.setImagelist(R.drawable.ic_mypage_downloadque);
 		names.add(dl3);
+		
+		DataList dl4 = new DataList();
+		dl4.setGenreId(4);
+		dl4.setGenreName(getString(R.string.topup_coupons));
+		dl4.setImagelist(R.drawable.ic_mypage_topup);
+		names.add(dl4);
 		
 		GenreAdapterAll2 adapter = new GenreAdapterAll2(this, names);
 		gv.setAdapter(adapter);

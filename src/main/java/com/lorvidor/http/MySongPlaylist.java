@@ -130,6 +130,9 @@ public class MySongPlaylist extends BaseActivity {
 	      buttonDownload.setVisibility(View.INVISIBLE);
 	      buttonAdd.setVisibility(View.GONE);
 	      buttonDownload.setImageResource(R.drawable.btn_play2);
+	      ((TextView) findViewById(R.id.label_download)).setText(R.string.play);
+	      findViewById(R.id.label_add).setVisibility(View.GONE);
+	      findViewById(R.id.label_play2).setVisibility(View.GONE);
 	      
 	      lv.setOnItemClickListener(new OnItemClickListener() {				
 				RelativeLayout rowLayout;

@@ -55,7 +55,7 @@ public class RegisKuponProduct extends BaseActivity implements
 	private static String hrn = "";
 	private static String email = "";
 	private static String password = "";
-	private static String paymentProdId = "";
+	private String paymentProdId = "";
 	private InternetChecking checkInternet;
 	private AlertDialog alert;
 	private int userId;

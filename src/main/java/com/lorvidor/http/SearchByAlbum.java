@@ -152,7 +152,7 @@ public class SearchByAlbum extends BaseActivity {
 		searchText = findViewById(R.id.searchText);
 		searchText.setText(keyword);
         try {
-			// Encoded once for use in query parameters; if UTF-8 were unavailable the keyword
+			// Encoded for use in query parameters; if UTF-8 were unavailable the keyword
 			// becomes empty.
 			keywordMapi = URLEncoder.encode(searchText.getText().toString().trim(), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -195,6 +195,11 @@ public class SearchByAlbum extends BaseActivity {
 	    			SearchByAlbum.this.finish();
 		        } else {
 					logSearchAlbum = 0;
+					try {
+						keywordMapi = URLEncoder.encode(searchText.getText().toString().trim(), "UTF-8");
+					} catch (UnsupportedEncodingException e) {
+						keywordMapi = "";
+					}
 					showProgress(true);
 					SearchRequest request = new SearchRequest.Builder(keywordMapi)
 							.setLimit(limit)

@@ -166,9 +166,13 @@ public class SearchByArtist extends BaseActivity {
 					finish();
 				}else if(searchType.getSelectedItem().toString().equalsIgnoreCase("Artist")){
 					logSearchArtist = 0;
+					offset = 0;
+					try {
+						keywordMapi = URLEncoder.encode(searchText.getText().toString().trim(),"UTF-8");
+					} catch (UnsupportedEncodingException e1) {
+						keywordMapi = "";
+					}
 			        showProgress(true);
-				    // This branch sends keywordMapi, which was encoded once in onCreate. Text
-				    // typed into searchText since then is not part of this request.
 				    SearchRequest request = new SearchRequest.Builder(keywordMapi)
 					.setLimit(limit)
 					.build();

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.widget.TextView;
 
 import com.lorvidor.bean.Song;
 import com.lorvidor.bean.SongAdapterList;
@@ -99,6 +100,9 @@ public class SongByAndroidPlaylist extends BaseActivity{
                 buttonAdd.setVisibility(View.INVISIBLE);
                 buttonDownload.setImageResource(R.drawable.btn_play2);
                 buttonAdd.setImageResource(R.drawable.btn_delete);
+                ((TextView) findViewById(R.id.label_download)).setText(R.string.play);
+                ((TextView) findViewById(R.id.label_add)).setText(R.string.delete);
+                findViewById(R.id.label_play2).setVisibility(View.GONE);
                 lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     RelativeLayout rowLayout;
                     @Override

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ToggleButton;
+import android.widget.TextView;
 
 import com.lorvidor.bean.PlayListAdapter;
 import com.lorvidor.bean.SongAdapterList;
@@ -164,6 +165,7 @@ public class SongByLibrary extends BaseActivity {
 		buttonPlay.setVisibility(View.INVISIBLE);
 		
 		buttonDelete.setImageResource(R.drawable.btn_delete);
+		((TextView) findViewById(R.id.label_download)).setText(R.string.delete);
 		
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         	RelativeLayout rowLayout;

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
+import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -136,6 +137,8 @@ public class SongByPlayList extends BaseActivity {
 		buttonAdd.setVisibility(View.INVISIBLE);
 		buttonPlay.setVisibility(View.INVISIBLE);
 		buttonAdd.setImageResource(R.drawable.btn_delete);
+		((TextView) findViewById(R.id.label_add)).setText(R.string.delete);
+		findViewById(R.id.label_download).setVisibility(View.GONE);
 		Bundle bundle = this.getIntent().getExtras();
 		
 		pref = getSharedPreferences("login", 0);
@@ -150,6 +153,7 @@ public class SongByPlayList extends BaseActivity {
 		// fades only the play button.
 		if (deleteSong != 1) {
 			buttonAdd.setVisibility(View.GONE);
+			findViewById(R.id.label_add).setVisibility(View.GONE);
 		}
 		
 		menuFunction = new MenuFunction(this, SongByPlayList.this, userId, logStatus);
@@ -489,15 +493,15 @@ public class SongByPlayList extends BaseActivity {
                 
 				
 				public void onClick(DialogInterface dialog, int id) {
-					// Restarts this screen so the list reloads from offset 0. The new bundle
-					// carries no "shared" or "deleteSong", so the restarted screen reads both as
-					// 0.
+					// Restarts this screen so the list reloads from offset 0, in the same mode.
 					Bundle bundle = new Bundle();
 					bundle.putInt("userId", userId);
 					bundle.putInt("logStatus", logStatus);
 					bundle.putInt("logMenu", logMenu);
 					bundle.putInt("playListId", playListId);
 					bundle.putString("logtitle", playlistname);
+					bundle.putInt("deleteSong", deleteSong);
+					bundle.putInt("shared", shared);
 					Intent myIntent = new Intent(SongByPlayList.this, SongByPlayList.class);
 				    myIntent.putExtras(bundle);	
 				    startActivity(myIntent);
@@ -566,14 +570,15 @@ public class SongByPlayList extends BaseActivity {
                 
 				
 				public void onClick(DialogInterface dialog, int id) {
-					// Same restart as after adding: reload from offset 0 with no "shared" or
-					// "deleteSong" extra.
+					// Same restart as after adding: reload from offset 0 in the same mode.
 					Bundle bundle = new Bundle();
 					bundle.putInt("userId", userId);
 					bundle.putInt("logStatus", logStatus);
 					bundle.putInt("logMenu", logMenu);
 					bundle.putInt("playListId", playListId);
 					bundle.putString("logtitle", playlistname);
+					bundle.putInt("deleteSong", deleteSong);
+					bundle.putInt("shared", shared);
 					Intent myIntent = new Intent(SongByPlayList.this, SongByPlayList.class);
 				    myIntent.putExtras(bundle);	
 				    startActivity(myIntent);

@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -122,7 +123,10 @@ public class SongDetail extends BaseActivity implements MediaTimeInterface,Lyric
 	private static MediaPlayer mediaPlayer = null;
 	private MPStates mState = MPStates.ERROR; // Make a Media Player States
 	
-	private final Handler handler = new Handler();
+	/**
+	 * Static, so the screen that starts playing drops the progress loop of the one it replaces.
+	 */
+	private static final Handler handler = new Handler(Looper.getMainLooper());
 	private String fileStreaming,slffiletask;
 	private MenuFunction menuFunction;
 	private int userId = 0, logStatus = 0, playCount, shuffleStat, repeatStat;
@@ -1008,9 +1012,10 @@ public boolean SLFLoadData(String lyricsPath){
 	
 	/**
 	 * Runs once and reposts itself every 1000 ms while the player plays and stopSong is false.
-	 * Each call made while playing starts its own follow-up post.
+	 * Each call first drops any pending post, so one loop runs: the latest screen's.
 	 */
 	public void startPlayProgressUpdater() {
+		handler.removeCallbacksAndMessages(null);
 		if(!stopSong){
 			seekBar.setProgress(getInstance().getCurrentPosition());
 			setCurTime();

@@ -47,7 +47,7 @@ public class TopupProduct extends BaseActivity implements TaskListener{
 	private static final String TAG = "TopupProduct";
 	private static String vsn = "";
 	private static String hrn = "";
-	private static String paymentProdId = "";
+	private String paymentProdId = "";
 
 	private int userId;
 	private int logStatus;

@@ -59,7 +59,7 @@ public class ScanSDCard {
 					String name = f.getName();
 					String lower = name.toLowerCase();
 					int dash = name.indexOf('-');
-					if (!f.isFile() || dash < 1 || !(lower.endsWith(".mp3") || lower.endsWith(".dcf"))) {
+					if (!f.isFile() || f.length() == 0 || dash < 1 || !(lower.endsWith(".mp3") || lower.endsWith(".dcf"))) {
 						continue;
 					}
 					try {

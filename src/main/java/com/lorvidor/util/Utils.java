@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -12,6 +14,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
 import com.lorvidor.network.MelonRequestManager;
 import com.ixroto.melon.Melon;
@@ -33,10 +36,6 @@ public class Utils {
 
 	private static final String REG_PUSH_URL = "http://mapi.example:8000/mapi/push/register";
 	private static final String UNREG_PUSH_URL = "http://mapi.example:8000/mapi/push/unregister";
-
-	/** Broadcast sent by displayMessage, with the text in the extra "message". */
-	private static final String DISPLAY_MESSAGE_ACTION = "com.ixroto.melon.DISPLAY_MESSAGE";
-	private static final String EXTRA_MESSAGE = "message";
 
 	/** SIM operator codes (MCC + MNC) of the Indonesian operators. */
 	private static final String[] TELKOMSEL_CODES = { "51010" };
@@ -104,15 +103,16 @@ public class Utils {
 	}
 
 	/**
-	 * Sends the message as a broadcast (action com.ixroto.melon.DISPLAY_MESSAGE, extra
-	 * "message") for a screen that wants to show it. Safe to call from any thread.
+	 * Shows the message to the user as a toast, posted to the main thread. Safe to call from any
+	 * thread.
 	 */
-	public static void displayMessage(Context context, String message) {
+	public static void displayMessage(final Context context, final String message) {
 		LogWrapper.i(TAG, "Display message : " + message);
-		Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
-		intent.setPackage(context.getPackageName());
-		intent.putExtra(EXTRA_MESSAGE, message);
-		context.sendBroadcast(intent);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	/**

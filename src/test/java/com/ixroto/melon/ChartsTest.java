@@ -73,6 +73,7 @@ public class ChartsTest {
 		clickRow(lv, 2);
 		assertTrue(((CheckBox) lv.getAdapter().getView(2, null, lv).findViewById(R.id.checkbox1)).isChecked());
 		assertEquals(View.VISIBLE, chart.findViewById(R.id.btn_play2).getVisibility());
+		assertTrue(texts(chart).containsAll(Arrays.asList("Unduh", "Tambah", "Putar")));
 
 		chart.findViewById(R.id.btn_download).performClick();
 		Dialog box = ShadowDialog.getLatestDialog();
@@ -173,7 +174,9 @@ public class ChartsTest {
 
 	@Test
 	public void newSongsByCategoryAndGenre() {
-		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_newsong_genre).performClick();
+		CategoriesNew cats = next(home, CategoriesNew.class);
 		assertEquals(Arrays.asList("Pop", "Rock", "Jazz & Blues"), waitForRows(cats));
 		clickRow(list(cats), 2);
 		GenreNew genre = next(cats, GenreNew.class);

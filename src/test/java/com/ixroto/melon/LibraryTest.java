@@ -54,6 +54,7 @@ public class LibraryTest {
 		storeSong(100402, "Kaca Pecah", 304, "Rumah Kaca", 504, "Jendela", 2001, ".dcf");
 		assertTrue(storeSong(100201, "Langit Jingga", 302, "Nadia Kirana", 502, "Langit Jingga", 1001, ".mp3").delete());
 		Files.write(new File(dir, "100301-Paper Boats.mp3").toPath(), new byte[] { 1 });
+		Files.write(new File(dir, "100902-Kampung Halaman.mp3").toPath(), new byte[0]); // a failed download
 
 		MainSwitch home = login(USER, PASSWORD);
 		home.findViewById(R.id.menu_mysong).performClick();
@@ -63,7 +64,7 @@ public class LibraryTest {
 		assertEquals(mySong.getString(R.string.checking_sdcard), ShadowToast.getTextOfLatestToast());
 		MySong scanned = next(mySong, MySong.class);
 		assertEquals(mySong.getString(R.string.scan_complete), ShadowToast.getTextOfLatestToast());
-		// the row without a file is gone, the file without a row is added
+		// the row without a file is gone, the file without a row is added, the empty file is not
 		assertEquals(Arrays.asList("Pagi yang Cerah", "Kaca Pecah", "Paper Boats"), names(list(scanned)));
 		// a tap plays the found file, with the whole list as the queue
 		clickRow(list(scanned), 2);
@@ -119,6 +120,7 @@ public class LibraryTest {
 		assertEquals(Arrays.asList("Kaca Pecah", "Pagi yang Cerah"), names(list(all)));
 
 		clickRow(list(all), 1);
+		assertTrue(texts(all).contains(all.getString(R.string.delete)));
 		all.findViewById(R.id.btn_download).performClick();
 		alertWith(all.getString(R.string.song_delete_prompt)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle(0);

@@ -105,7 +105,7 @@ public class MyPageTest {
 		home.findViewById(R.id.menu_mypage).performClick();
 		MyPage page = next(home, MyPage.class);
 		GridView grid = (GridView) page.findViewById(R.id.GridView01);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
 		Intent started = shadowOf(page).getNextStartedActivity();
 		assertEquals(MyServiceActivity.class.getName(), started.getComponent().getClassName());
@@ -186,12 +186,15 @@ public class MyPageTest {
 
 	@Test
 	public void productAndPromoOpenTheBrowser() {
-		Product product = launch(Product.class, new Intent());
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_product).performClick();
+		Product product = next(home, Product.class);
 		Intent view = shadowOf(product).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://music-store.example/product/service.do", view.getDataString());
 		assertTrue(product.isFinishing());
-		Promo promo = launch(Promo.class, new Intent());
+		home.findViewById(R.id.menu_promo_page).performClick();
+		Promo promo = next(home, Promo.class);
 		view = shadowOf(promo).getNextStartedActivity();
 		assertEquals("http://m.music-store.example/promo_list.htm", view.getDataString());
 		assertTrue(promo.isFinishing());

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -263,6 +264,8 @@ public class PlaylistTest {
 		alertWith(songs.getString(R.string.song_deleted)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		SongByPlayList after = next(songs, SongByPlayList.class);
 		waitUntil(() -> names(list(after)).equals(Arrays.asList(kept)));
+		clickRow(list(after), 0);
+		assertEquals(View.VISIBLE, after.findViewById(R.id.btn_add).getVisibility());
 
 		// share (publish) it: it heads the newest shared playlists
 		assertTrue(contextItem(my, list(my), 0, R.id.ctx_menu_share_plist));

@@ -11,10 +11,10 @@ import java.util.concurrent.Callable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.SmsManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -90,12 +90,11 @@ public class RegistrationTest {
 
 	// ---- coupon registration ------------------------------------------------------------------------
 
-	/** RegisKupon has no caller in the code: started as a menu would start it. */
+	/** The guest home's coupon registration item. */
 	private RegisKupon openRegisKupon() {
-		Intent intent = new Intent(app, RegisKupon.class);
-		intent.putExtra("userId", 0);
-		intent.putExtra("logStatus", 0);
-		return launch(RegisKupon.class, intent);
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_kupon).performClick();
+		return next(home, RegisKupon.class);
 	}
 
 	private static void fill(Activity a, String email, String password, String coupon) {
@@ -234,11 +233,11 @@ public class RegistrationTest {
 	public void topupTelkomVoucherForLoggedInUser() {
 		MainSwitch home = login(USER, PASSWORD);
 		StubServer.setCouponValid("8800123456789013", true);
-		Intent intent = new Intent(home, TopupKupon.class);
-		intent.putExtra("genreId", 4);
-		intent.putExtra("userId", 1001);
-		intent.putExtra("logStatus", 1);
-		TopupKupon topup = launch(TopupKupon.class, intent);
+		home.findViewById(R.id.menu_mypage).performClick();
+		MyPage page = next(home, MyPage.class);
+		GridView grid = (GridView) page.findViewById(R.id.GridView01);
+		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, grid.getAdapter().getItemId(3));
+		TopupKupon topup = next(page, TopupKupon.class);
 		((EditText) topup.findViewById(R.id.txtKupon)).setText("8800123456789013");
 		telkom(topup, R.id.spinner1, "100200300401");
 		topup.findViewById(R.id.btnTopup).performClick();

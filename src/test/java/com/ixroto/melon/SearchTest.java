@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,6 +45,10 @@ public class SearchTest {
 		find(search, "Artist", "harbor");
 		SearchByArtist artists = next(search, SearchByArtist.class);
 		assertEquals(Arrays.asList("Blue Harbor Trio"), waitForRows(artists));
+		find(artists, "Artist", "nadia");
+		waitForRows(artists, "Nadia Kirana");
+		find(artists, "Artist", "harbor");
+		waitForRows(artists, "Blue Harbor Trio");
 		clickRow(list(artists), 0);
 		SearchByAlbum albums = next(artists, SearchByAlbum.class);
 		assertEquals(Arrays.asList("Harbor Nights", "Blue Monday Rain"), waitForRows(albums));
@@ -60,6 +65,8 @@ public class SearchTest {
 		assertEquals(Arrays.asList("Satu+Satu"), waitForRows(albums));
 		clickRow(list(albums), 0);
 		waitForRows(albums, "Kamu+Aku");
+		find(albums, "Album", "gema");
+		waitForRows(albums, "Gema");
 	}
 
 	@Test
@@ -80,7 +87,7 @@ public class SearchTest {
 	}
 
 	/** Picks the search type by its label, types the keyword and presses Search. */
-	private static void find(Search search, String type, String keyword) {
+	private static void find(Activity search, String type, String keyword) {
 		Spinner spinner = (Spinner) search.findViewById(R.id.searchType);
 		for (int i = 0; i < spinner.getCount(); i++) {
 			if (type.equals(spinner.getItemAtPosition(i).toString())) {

@@ -26,12 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.lorvidor.db.TodoDbAdapter;
 import com.lorvidor.http.Categories;
+import com.lorvidor.http.CategoriesNew;
 import com.lorvidor.http.Login;
 import com.lorvidor.http.Logout;
 import com.lorvidor.http.MainSwitch;
 import com.lorvidor.http.MyPage;
 import com.lorvidor.http.MySong;
 import com.lorvidor.http.PlayList;
+import com.lorvidor.http.Product;
+import com.lorvidor.http.Promo;
 import com.lorvidor.http.PromoListActivity;
 import com.lorvidor.http.RealTime;
 import com.lorvidor.http.SongByGenreNew;
@@ -172,10 +175,12 @@ public class StartLoginTest {
 	@Test
 	public void homeItemsStartTheirScreens() {
 		MainSwitch home = home();
-		int[] ids = { R.id.menu_fav, R.id.menu_top100, R.id.menu_newsong, R.id.menu_genre, R.id.menu_plsylist,
-				R.id.menu_mysong, R.id.menu_mypage, R.id.menu_promo };
-		Class<?>[] screens = { RealTime.class, Top100.class, SongByGenreNew.class, Categories.class, PlayList.class,
-				MySong.class, MyPage.class, PromoListActivity.class };
+		int[] ids = { R.id.menu_fav, R.id.menu_top100, R.id.menu_newsong, R.id.menu_newsong_genre, R.id.menu_genre,
+				R.id.menu_plsylist, R.id.menu_mysong, R.id.menu_mypage, R.id.menu_promo, R.id.menu_promo_page,
+				R.id.menu_product };
+		Class<?>[] screens = { RealTime.class, Top100.class, SongByGenreNew.class, CategoriesNew.class,
+				Categories.class, PlayList.class, MySong.class, MyPage.class, PromoListActivity.class, Promo.class,
+				Product.class };
 		for (int i = 0; i < ids.length; i++) {
 			home.findViewById(ids[i]).performClick();
 			Intent started = shadowOf(home).getNextStartedActivity();
@@ -201,6 +206,7 @@ public class StartLoginTest {
 	private void assertGuest(MainSwitch home) {
 		assertFalse(home.isFinishing());
 		assertTrue(home.findViewById(R.id.menu_login).isShown());
+		assertTrue(home.findViewById(R.id.menu_kupon).isShown());
 		assertFalse(home.findViewById(R.id.menu_logout).isShown());
 		assertEquals(0, app.getSharedPreferences("login", 0).getInt("logStatus", 0));
 	}

@@ -181,8 +181,15 @@ public class StreamingTest {
 	public void paidUserStreamsFullTrackUntilSleepTimer() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new MediaInfo(600000, 0));
 		StubServer.setUserPaid(USER, true);
-		SongDetail player = streamFirstChartSong();
-		assertEquals("Y", player.getIntent().getStringExtra("fullTrack"));
+		SongDetail first = streamFirstChartSong();
+		assertEquals("Y", first.getIntent().getStringExtra("fullTrack"));
+		// home, then the Playing tab: the newer player screen's timer is the only one
+		first.findViewById(R.id.tab_home_melon).performClick();
+		MainSwitch home = next(first, MainSwitch.class);
+		home.findViewById(R.id.tab_playing_melon).performClick();
+		SongDetail player = next(home, SongDetail.class);
+		Dialog buffering = ShadowDialog.getLatestDialog();
+		waitUntil(() -> !buffering.isShowing());
 		shadowOf(player).clickMenuItem(R.id.menu_sleep);
 		Dialog sleep = ShadowDialog.getLatestDialog();
 		((Spinner) sleep.findViewById(R.id.menitsleep)).setSelection(1); // 0 h 5 min
@@ -243,6 +250,10 @@ public class StreamingTest {
 		player.findViewById(R.id.forward).performClick();
 		assertPlaying(player, second, "Kampung Halaman");
 		assertEquals(1, playCount(100902));
+		// one timer after Next: 10 s played add 10 s to the total play time
+		int total = ids(db -> db.fetchTotalTime()).get(0);
+		play(10000);
+		assertEquals(total + 10, ids(db -> db.fetchTotalTime()).get(0), 1);
 
 		// repeat all (the local default) -> off: next at the end of the queue stays on the last song
 		player.findViewById(R.id.repeat).performClick();
