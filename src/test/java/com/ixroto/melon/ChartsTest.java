@@ -188,9 +188,10 @@ public class ChartsTest {
 
 	@Test
 	public void refusedSessionSignsTheStoredUserInAgain() {
-		loginRemembered();
+		MainSwitch home = loginRemembered();
 		StubServer.expireSession();
-		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
+		home.findViewById(R.id.menu_newsong_genre).performClick();
+		CategoriesNew cats = next(home, CategoriesNew.class);
 		CategoriesNew again = next(cats, CategoriesNew.class);
 		assertTrue(cats.isFinishing());
 		assertEquals(Arrays.asList("Pop", "Rock", "Jazz & Blues"), waitForRows(again));
@@ -200,7 +201,9 @@ public class ChartsTest {
 	@Test
 	public void refusedSessionAsksForLoginWithoutStoredUser() {
 		StubServer.expireSession();
-		CategoriesNew cats = launch(CategoriesNew.class, homeIntent(CategoriesNew.class));
+		MainSwitch home = guestHome();
+		home.findViewById(R.id.menu_newsong_genre).performClick();
+		CategoriesNew cats = next(home, CategoriesNew.class);
 		dialog(Login.class);
 		assertTrue(names(list(cats)).isEmpty());
 	}
@@ -218,12 +221,12 @@ public class ChartsTest {
 	// ---- helpers ----
 
 	/** Logs in with "remember me" ticked, so the stored user row has auto login on. */
-	private static void loginRemembered() {
+	private static MainSwitch loginRemembered() {
 		Splash[] splash = new Splash[1];
 		Login login = startToLogin(splash);
 		((CheckBox) login.findViewById(R.id.autologin)).setChecked(true);
 		enter(login, USER, PASSWORD);
-		next(splash[0], MainSwitch.class);
+		return next(splash[0], MainSwitch.class);
 	}
 
 	private static String rowText(Activity a, int position, int id) {
