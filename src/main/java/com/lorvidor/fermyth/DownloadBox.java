@@ -66,6 +66,7 @@ public class DownloadBox implements View.OnClickListener{
      * 1 after a purchase was refused with status 420. It decides which message download() shows.
      */
     int logError = 0;
+    private volatile boolean lyricFailed = false;
     private ProgressDialog progressDialog = null;
     
     int userId;
@@ -183,6 +184,7 @@ public class DownloadBox implements View.OnClickListener{
 						public void run() {
 							
 							for (int i = 0; i < dataSelected.size(); i++) {
+								if (lyricFailed) break;
 
 								// Shared fields are reset per song because the callbacks read and
 								// write them.
@@ -515,11 +517,13 @@ public class DownloadBox implements View.OnClickListener{
 						futurePurchase(buyItem, position, null);
 						
 					}else{
+						lyricFailed = true;
 						download(false);
 					}
 					
 				}else{
 					LogWrapper.w(TAG, "networkResponse null");
+					lyricFailed = true;
 					download(false);
 				}
 			}
