@@ -179,6 +179,7 @@ public class AllSong extends BaseActivity {
 					dbHelper.open();
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3 = new SongParcelableMySong();
 					
 					// The database is opened and closed around every insert, not once for the
 					// whole loop.
@@ -442,14 +443,14 @@ public class AllSong extends BaseActivity {
 	   * whether or not either file was deleted.
 	   */
 	  public void deleteSong(int songID, String songName){
-		  	// Builds the path from the raw songName, without getCleanFileName.
-		  	String selectedFilePath = PATH + songID + "-" + songName + new dbFunct(AllSong.this).getContentType(Integer.toString(songID));
+		  	// Builds the path from the cleaned songName, as used when the file is played.
+		  	String selectedFilePath = PATH + songID + "-" + FilenameFilterManager.getCleanFileName(songName, false) + new dbFunct(AllSong.this).getContentType(Integer.toString(songID));
 
 			File file = new File(selectedFilePath);
 		    boolean deleted = file.delete();
 		    
 		    //delete file lyric
-		    String selectedLrcFilePath = PATH + "lyrics/" + songID + "-" + songName + ".SLF";
+		    String selectedLrcFilePath = PATH + "lyrics/" + songID + "-" + FilenameFilterManager.getCleanFileName(songName, false) + ".SLF";
 		    boolean deletedSLF = false;
 		    File fileLrc = new File(selectedLrcFilePath);
 		    if(fileLrc.exists()){
@@ -493,17 +494,17 @@ public class AllSong extends BaseActivity {
 	            });
 			   ListView modeList = new ListView(this);
 			     
-			   // names, the list behind the song adapter, is cleared here and refilled with
-			   // playlist entries.
-			   names.clear();	
+			   // Playlist entries go into their own list, so names, the list behind the song
+			   // adapter, is left as it is.
+			   final ArrayList<DataList> playlists = new ArrayList<DataList>();	
 		       do {
 		    	   DataList dl = new DataList();
 		    	   dl.setPlaylistId(c.getInt(0));
 		    	   dl.setPlaylistName(c.getString(1));
 		    	   dl.setImagelist(R.drawable.bbplaylist);
-		    	   names.add(dl);	
+		    	   playlists.add(dl);	
 		       } while (c.moveToNext());   
-		       PlayListAdapter adapter1 = new PlayListAdapter( AllSong.this , names);	       
+		       PlayListAdapter adapter1 = new PlayListAdapter( AllSong.this , playlists);	       
 		       modeList.setAdapter(adapter1);
 		       builder.setView(modeList);	
 		       final Dialog dialog = builder.create();
