@@ -314,6 +314,7 @@ public class AndroidPlaylist extends BaseActivity {
 
 	public void showAddToPlaylist() {
 		final ArrayList<DataList> dataSelected = new ArrayList<DataList>();
+		final ArrayList<DataList> names = new ArrayList<DataList>();
 		final String PATH = Environment.getExternalStorageDirectory() + "/download/ixroto/";
 		final SongParcelable dataParcer = new SongParcelable();
 
