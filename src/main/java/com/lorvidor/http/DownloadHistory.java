@@ -58,6 +58,7 @@ public class DownloadHistory  extends BaseActivity {
 	private int offset=0;
 	private int limit=20;
 	private int totalSize=0;
+	private int shownOffset=0;
 	private Button buttonPrev,buttonNext;
 	private TodoDbAdapter dbHelper;
 	private Login	login;
@@ -336,6 +337,7 @@ public class DownloadHistory  extends BaseActivity {
 				// as they were, and only hides the progress dialog.
 				if(!response.listData.isEmpty() || response.totalSize==0){
 			        totalSize=response.totalSize;
+			        shownOffset=offset;
 			        
 			        // Next is shown only when another page starts before totalSize. With limit 20
 			        // and total 45, offset 20 gives 40 < 45, so Next is shown; offset 40 gives 60
@@ -426,13 +428,14 @@ public class DownloadHistory  extends BaseActivity {
   }
     /**
      * Hides the progress dialog and shows the message that RequestErrorHelper derives from the
-     * error. The offset already set by Next or Prev stays as it is.
+     * error. The offset goes back to that of the page still displayed.
      */
     private Response.ErrorListener errorLoadHistoryDRMListener() {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 				showProgress(false);
+				offset=shownOffset;
 				String errorMsg = RequestErrorHelper.getMessage(error,DownloadHistory.this);
 				AlertDialog.Builder pesan = new AlertDialog.Builder(DownloadHistory.this);
 		        pesan.setMessage(errorMsg)
