@@ -357,6 +357,7 @@ public class DownloadQue extends BaseActivity implements Runnable {
 	 */
 	public void startPercentProgressUpdater() {
 		LogWrapper.d(TAG, "Start Updater");
+		tunggu = true;
 		// Reassigns pref to the download file; the login values were already read in onCreate.
 		pref = getSharedPreferences("download", MODE_PRIVATE);
 		// An unset value gives "..", which falls into the display branch.
@@ -387,8 +388,14 @@ public class DownloadQue extends BaseActivity implements Runnable {
 			lv.setAdapter(adapter1);
 		}
 		// Re-posts itself in every branch, so the loop stops only when the empty-queue dialog's OK
-		// handler removes the callback.
+		// handler or onDestroy removes the callback.
 		handler.postDelayed(this, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(this);
+		super.onDestroy();
 	}
 
 	@Override
