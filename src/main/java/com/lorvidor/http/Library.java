@@ -435,6 +435,9 @@ public class Library extends BaseActivity {
 
 		private final String TAG = GenreTask.class.getName();
 
+		private final ArrayList<DataList> genres = new ArrayList<DataList>();
+		private final TodoDbAdapter genreDb = new TodoDbAdapter(Library.this);
+
 		@Override
 		protected void onPreExecute() {
 
@@ -442,10 +445,8 @@ public class Library extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... urls) {
-			names.clear();
-
-			dbHelper.open();
-			cursor = dbHelper.fetchAllGenre();
+			genreDb.open();
+			Cursor cursor = genreDb.fetchAllGenre();
 
 			if (Build.VERSION.SDK_INT < 11) {
 				startManagingCursor(cursor);
@@ -503,7 +504,7 @@ public class Library extends BaseActivity {
 							dl.setGenreName(albumGenre
 									+ getGenre.getGenre(genreId));
 							dl.setImagelist(R.drawable.genres);
-							names.add(dl);
+							genres.add(dl);
 
 						} catch (Exception e) {
 							LogWrapper.e(TAG, "Exception Occurred : " + e.getMessage(), e);
@@ -523,6 +524,8 @@ public class Library extends BaseActivity {
 		protected void onPostExecute(final String entity) {
 			// On "0" the dialog's OK relaunches Library, returning to the grid.
 			if (entity.equals("1")) {
+				names.clear();
+				names.addAll(genres);
 				gv.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
 
@@ -556,7 +559,7 @@ public class Library extends BaseActivity {
 			}
 			// The database opened in doInBackground is closed here on the UI thread, after the
 			// result is shown.
-			dbHelper.close();
+			genreDb.close();
 		}
 	}
 }
