@@ -67,6 +67,7 @@ public class MyPlayList extends BaseActivity {
 	private int offset = 0;
 	private int limit = 20;
 	private int totalSize = 0;
+	private int shownOffset = 0;
 	private Button buttonNext;
 	private Button buttonPrev;
 	private ProgressDialog progressDialog = null;
@@ -125,6 +126,7 @@ public class MyPlayList extends BaseActivity {
 
 				// PASANG EVENT RETRIVE MENU DETAIL
 				Object o = parent.getAdapter().getItem(position);
+				if (o == null) return;
 				DataList pilihan = (DataList) o;
 
 				Bundle menuSetData = new Bundle();
@@ -275,6 +277,7 @@ public class MyPlayList extends BaseActivity {
 		// AdapterContextMenuInfo.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		Object o = lv.getAdapter().getItem(info.position);
+		if (o == null) return;
 		DataList pilihan = (DataList) o;
 		menu.setHeaderTitle(R.string.playlist_action);
 		// Inflate playlist context menu
@@ -414,6 +417,7 @@ public class MyPlayList extends BaseActivity {
 				// An empty page with a nonzero total only shows "not found". totalSize, the
 				// buttons and the adapter stay as they were.
 				if(response.listData.isEmpty()&&response.totalSize!=0){
+					offset = shownOffset;
 					AlertDialog.Builder pesan = new AlertDialog.Builder (MyPlayList.this);
 					pesan.setMessage(R.string.data_not_found)
 							.setCancelable(false)
@@ -425,6 +429,7 @@ public class MyPlayList extends BaseActivity {
 
 				}else{
 					totalSize = response.totalSize;
+					shownOffset = offset;
 					// Example: offset 40, limit 20, totalSize 45 gives 60 >= 45, so Next is
 					// hidden.
 					if ((offset + limit) >= totalSize) {
@@ -482,6 +487,7 @@ public class MyPlayList extends BaseActivity {
 				showProgress(false);
 				// The helper turns the Volley error into the message text. OK only closes the
 				// dialog.
+				offset = shownOffset;
 				String errorMsg = RequestErrorHelper.getMessage(error, MyPlayList.this);
 				AlertDialog.Builder pesan = new AlertDialog.Builder (MyPlayList.this);
 				pesan.setMessage(errorMsg)
