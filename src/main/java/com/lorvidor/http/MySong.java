@@ -285,7 +285,11 @@ public class MySong extends BaseActivity {
 			});
 			AlertDialog alert = pesan.create();
 			alert.show();
+			names.clear();
+			adapter2 = new SongAdapterMySong(this, names, false);
+			lv.setAdapter(adapter2);
 		}
+		if(android.os.Build.VERSION.SDK_INT >= 11)	cursor.close();
 		dbHelper.close();
 	}
 

@@ -157,7 +157,7 @@ public class LibraryTest {
 		assertEquals(mySong.getString(R.string.scan_complete_song_not_found), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ids(db -> db.fetchAllSong()).size());
 		alertWith(mySong.getString(R.string.empty_song_list));
-		assertNull(list(scanned).getAdapter());
+		assertTrue(names(list(scanned)).isEmpty());
 	}
 
 	@Test
