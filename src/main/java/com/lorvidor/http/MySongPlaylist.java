@@ -204,6 +204,7 @@ public class MySongPlaylist extends BaseActivity {
 					dbHelper.open();
 	            	dbHelper.deleteAllPlaying();
 	            	dbHelper.close();
+	            	dataParcer3.clear();
 	            	
 					for(int i=0; i<dataSelected.size(); i++){
 						dbHelper.open();
@@ -455,17 +456,17 @@ public class MySongPlaylist extends BaseActivity {
 			
 			ListView modeList = new ListView(MySongPlaylist.this); 
 	    	
-	    	// The same names list that backs the song list is refilled here with playlist rows.
-	    	names.clear();
+	    	// A separate list holds the playlist rows, so the song list keeps its own data.
+	    	ArrayList<DataList> playlists = new ArrayList<DataList>();
 	    	do{
 		    	  DataList dl = new DataList(); 
 		    	  dl.setPlaylistId(c.getInt(0));
 		    	  dl.setPlaylistName(c.getString(1));
 		    	  dl.setImagelist(R.drawable.bbplaylist);
-		    	  names.add(dl);
+		    	  playlists.add(dl);
 		    }while (c.moveToNext());
 		    
-			PlayListAdapter adapter1 = new PlayListAdapter(MySongPlaylist.this, names);
+			PlayListAdapter adapter1 = new PlayListAdapter(MySongPlaylist.this, playlists);
 	        modeList.setAdapter(adapter1);
 	        
 	        builder.setView(modeList);
