@@ -81,6 +81,7 @@ public class NewPlaylist extends BaseActivity {
 	private int offset = 0;
 	private int limit = 20;
 	private int totalSize = 0;
+	private int shownOffset = 0;
 
 	private ProgressDialog progressDialog = null;
 	
@@ -163,9 +164,9 @@ public class NewPlaylist extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Example with limit 20 and totalSize 45: offsets go 0, 20, 40, and a further
-				// press gives 60, which is not below 45, so no request is sent.
-				offset = offset + limit;				
-				if(offset < totalSize){					
+				// press would give 60, which is not below 45, so offset stays and no request is sent.
+				if(offset + limit < totalSize){					
+					offset = offset + limit;
 					showProgress(true);
 					MelonRequestManager.getInstance().getNewSharedPlaylist2(
 						successNewPlaylistListener(),
@@ -402,6 +403,7 @@ public class NewPlaylist extends BaseActivity {
 					// With limit 20 and totalSize 45, next shows at offsets 0 and 20 but not at
 					// 40, because 60 is at least 45.
 					totalSize = response.totalSize;
+					shownOffset = offset;
 					
 					/** hide next button when reach last page */
 					if((offset + limit) >= totalSize){
@@ -466,6 +468,7 @@ public class NewPlaylist extends BaseActivity {
 				// Any failure hides the progress dialog first, then reports the message built from
 				// the Volley error.
 				showProgress(false);
+				offset = shownOffset;
 				String errorMsg = RequestErrorHelper.getMessage(error, NewPlaylist.this);
 				
 				AlertDialog.Builder pesan = new AlertDialog.Builder(NewPlaylist.this);
