@@ -142,7 +142,7 @@ public class RealTime extends BaseActivity implements OnClickListener{
 				Object item = parent.getAdapter().getItem(position);
 				DataList pilihan = (DataList) item;
 				
-				if (view != null) 
+				if (view != null && position < names.size()) 
 				{
 					rowLayout = (RelativeLayout) view; 
 					CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
@@ -278,6 +278,7 @@ public class RealTime extends BaseActivity implements OnClickListener{
 				 dbHelper.open();
 				 dbHelper.deleteAllPlaying();
 				 dbHelper.close();
+				 dataParcer3 = new SongParcelableMySong();
 				 
 				 for(int i=0; i<dataSelected.size(); i++){
 					 dbHelper.open();
