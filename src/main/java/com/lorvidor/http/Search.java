@@ -198,6 +198,9 @@ public class Search extends BaseActivity {
                 // A new search restarts at the first page and clears the selection, so songs
                 // picked from the previous keyword are not kept.
                 offset = 0;
+                buttonDownload.setVisibility(View.INVISIBLE);
+                buttonAdd.setVisibility(View.INVISIBLE);
+                buttonPlay.setVisibility(View.INVISIBLE);
  
                 try {                    
                   keywordMapi  = URLEncoder.encode(searchText.getText().toString().trim(), "UTF-8");                    
