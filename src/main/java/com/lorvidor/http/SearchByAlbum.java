@@ -134,6 +134,7 @@ public class SearchByAlbum extends BaseActivity {
 		buttonPlay = findViewById(R.id.btn_play2);
 		buttonDownload.setVisibility(View.INVISIBLE);
 		buttonAdd.setVisibility(View.INVISIBLE);
+		buttonPlay.setVisibility(View.INVISIBLE);
 		
 		Bundle bundle = getIntent().getExtras();
 		pref = getSharedPreferences("login", 0);
@@ -299,9 +300,9 @@ public class SearchByAlbum extends BaseActivity {
 		    	    		LogWrapper.d(TAG,"Selected Data Added : "+pilihan.getSongId());
 		    	    	}
 					} else {
-						// In album mode a tap switches to song mode and loads that album's songs
-						// from the current song offset, which is 0 after a new search or at start.
-						logSearchAlbum = 1;
+						// In album mode a tap loads that album's songs from the current song
+						// offset, which is 0 after a new search or at start; song mode begins
+						// when they arrive.
 						LogWrapper.d(TAG,"Selected Genre Id : "+Integer.toString(pilihan.getGenreId()));
 						albumId = pilihan.getGenreId();
 						showProgress(true);
@@ -664,6 +665,7 @@ public class SearchByAlbum extends BaseActivity {
 				// Dismissed first so the dialog closes on every branch, including the one that
 				// sets no adapter.
 				showProgress(false);
+				logSearchAlbum = 1;
 				names.clear();
 				if (!response.listData.isEmpty() || response.totalSize == 0) {
 					totalSizeSong = response.totalSize;
