@@ -70,6 +70,7 @@ public class SearchByArtist extends BaseActivity {
 	int userId, logStatus, offset=0, limit=20, logSearchArtist=0, artistId=0, searchBy=0, totalSize = 0;
 	private String keyword, keywordMapi;
 	private ProgressDialog progressDialog = null;
+	private int shownOffset = 0;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -199,9 +200,9 @@ public class SearchByArtist extends BaseActivity {
 	    	                
 	    	    Object o = arg0.getAdapter().getItem(position);
 	    	    DataList pilihan = (DataList) o;
-	    	    // Only fills in the row data when the clicked row has a view. searchBy 0 is passed
-	    	    // on to SearchByAlbum.
-	    	    if(view != null) {
+	    	    // Only fills in the row data when the clicked row has a view and data. searchBy 0 is
+	    	    // passed on to SearchByAlbum.
+	    	    if(view != null && pilihan != null) {
 		    	    	Bundle bundle = new Bundle();
 					bundle.putString("keyword",searchText.getText().toString());
 					bundle.putInt("userId", userId);
@@ -401,6 +402,7 @@ public class SearchByArtist extends BaseActivity {
         					alert.show();
                 		}else{             
 		            		totalSize = response.totalSize;                		
+		            		shownOffset = offset;
 		                    // Next is shown only while another page exists. With limit 20 and
 		                    // totalSize 45, offset 20 gives 40 < 45 (shown) and offset 40 gives 60
 		                    // >= 45 (hidden).
@@ -459,6 +461,7 @@ public class SearchByArtist extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 showProgress(false);
+                offset = shownOffset;
                 // The list is rebound to whatever names holds at the moment, so an error keeps the
                 // rows already loaded.
                 GenreAdapterAll adapter = new GenreAdapterAll(SearchByArtist.this,names);
