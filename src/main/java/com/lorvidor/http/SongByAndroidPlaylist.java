@@ -254,6 +254,9 @@ public class SongByAndroidPlaylist extends BaseActivity{
 		    			dl.setPlaylistDetailId(c.getInt(0));
 		    			names.add(dl);
 		    		}
+		    		if (Build.VERSION.SDK_INT >= 11) {
+		    			c2.close();
+		    		}
 		    	}while(c.moveToNext());
 				adapter1=new SongAdapterList(this, names, false,false);
 				lv.setAdapter(adapter1);
@@ -384,9 +387,9 @@ public class SongByAndroidPlaylist extends BaseActivity{
         return ret;
     }
     /**
-     * Shows every library song in a dialog and adds the checked ones to this playlist. It first
-     * clears dataSelected and refills names, the list behind the page's adapter, with library
-     * songs. The page's own selection is therefore gone even if the dialog is cancelled.
+     * Shows every library song in a dialog and adds the checked ones to this playlist. The dialog
+     * keeps its own song list and selection, so the page's list and selection stay as they are
+     * if the dialog is cancelled.
      */
     public void showAddToPlaylist(){   
     	
@@ -397,11 +400,11 @@ public class SongByAndroidPlaylist extends BaseActivity{
 	 }
     // An empty library shows a notice whose OK button closes this activity.
     if(c.moveToFirst()){
-        dataSelected.clear(); 	    
+        final ArrayList<DataList> addSelected=new ArrayList<DataList>();
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.add_to_playlist);
         ListView modeList=new ListView(this);
-        names.clear();
+        final ArrayList<DataList> songs=new ArrayList<DataList>();
         do{
             DataList dl=new DataList();
             dl.setSongId(c.getInt(0));
@@ -414,11 +417,11 @@ public class SongByAndroidPlaylist extends BaseActivity{
             dl.setAlbumName(c.getString(7));
             dl.setPlaytime(c.getInt(8));
             dl.setSlfLyricYN(c.getString(12));
-            names.add(dl);
+            songs.add(dl);
             Song song=new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7),PATH+c.getInt(0),c.getInt(6), c.getInt(8),c.getInt(4),c.getString(12));
             dataParcer.add(song);
         }while(c.moveToNext());
-        SongAdapterList adapter1= new SongAdapterList(this, names,false,false);
+        SongAdapterList adapter1= new SongAdapterList(this, songs,false,false);
         modeList.setAdapter(adapter1);
         dbHelper.close();
         builder.setView(modeList);
@@ -427,9 +430,9 @@ public class SongByAndroidPlaylist extends BaseActivity{
                         
                         // Songs are added by song id. After adding, the activity restarts itself
                         // so the list shows the new rows.
-                        for(int i=0;i<dataSelected.size();i++){
+                        for(int i=0;i<addSelected.size();i++){
                             dbHelper.open();
-                            dbHelper.addToPlaylist(playListId, dataSelected.get(i).getSongId());
+                            dbHelper.addToPlaylist(playListId, addSelected.get(i).getSongId());
                             dbHelper.close();
                         }
                         Toast.makeText(SongByAndroidPlaylist.this, R.string.song_added, Toast.LENGTH_LONG).show();
@@ -463,13 +466,13 @@ public class SongByAndroidPlaylist extends BaseActivity{
 			   CheckBox checkbox =(CheckBox) rowLayout.findViewById(R.id.checkbox1);
 			    if(checkbox.isChecked()){
 				checkbox.setChecked(false);
-				 names.get(position).setCheckBefore(false);
-				 dataSelected.remove(pilihan);
+				 songs.get(position).setCheckBefore(false);
+				 addSelected.remove(pilihan);
 			    }
 			    else{
 				 checkbox.setChecked(true);
-				 names.get(position).setCheckBefore(true);
-				 dataSelected.add(pilihan);
+				 songs.get(position).setCheckBefore(true);
+				 addSelected.add(pilihan);
 				 LogWrapper.d(TAG,"Selected Data Added : "+pilihan.getSongId());
 			    }
 			    
