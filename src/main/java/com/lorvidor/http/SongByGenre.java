@@ -303,6 +303,7 @@ public class SongByGenre extends BaseActivity {
 
 				// The current playing queue is cleared first, then refilled in selection order,
 				// with i as each song's position.
+				dataParcer3 = new SongParcelableMySong();
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
@@ -552,12 +553,12 @@ public class SongByGenre extends BaseActivity {
 			public void onResponse(DataLists response) {
 
 
-				names.clear();
 				// A page is applied when it has rows, or when the server reports zero songs in
 				// total. A page that comes back empty while totalSize is above zero only dismisses
 				// the progress dialog: the buttons, adapter and cache keep their previous state.
 				if(!response.listData.isEmpty()||response.totalSize==0){
 					totalSize = response.totalSize;
+					names.clear();
 
 
 					// Next is shown only while a later page exists. With limit 20 and totalSize
@@ -689,8 +690,9 @@ public class SongByGenre extends BaseActivity {
 					SongAdapter adapter1 = new SongAdapter(SongByGenre.this,names,false,false);
 					lv.setAdapter(adapter1);
 					
-					// The cached rows are the first page, so Prev is hidden. The error message
-					// below is still shown even when cached rows were displayed.
+					// The cached rows are the first page, so offset is reset and Prev is hidden. The
+					// error message below is still shown even when cached rows were displayed.
+					offset = 0;
 					buttonPrev.setVisibility(View.GONE);
 				}
 				dbHelper.close();
