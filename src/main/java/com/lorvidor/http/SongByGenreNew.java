@@ -146,7 +146,7 @@ public class SongByGenreNew extends BaseActivity {
 				Object o = ((Adapter) parent.getAdapter()).getItem(position);
 				DataList pilihan = (DataList) o;
 
-				if (view != null) {
+				if (view != null && o != null) {
 					rowLayout = (RelativeLayout) view;
 
 					CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
@@ -273,6 +273,7 @@ public class SongByGenreNew extends BaseActivity {
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3 = new SongParcelableMySong();
 
 				for (int i = 0; i < dataSelected.size(); i++) {
 					dbHelper.open();
