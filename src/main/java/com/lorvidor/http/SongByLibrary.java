@@ -179,7 +179,7 @@ public class SongByLibrary extends BaseActivity {
         			CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
         			if (checkbox.isChecked()) {
         				checkbox.setChecked(false);
-        				dataParcer3.remove(pilihan);
+        				dataParcer3.remove(dataSelected.indexOf(pilihan));
         				dataSelected.remove(pilihan);
         				// The checked flag in names is kept equal to the checkbox, so the row's
         				// state is held in the data as well as in the view.
@@ -228,6 +228,7 @@ public class SongByLibrary extends BaseActivity {
 					// selection. Each song is stored with its selection index as its order.
 					dbHelper.deleteAllPlaying();
 					dbHelper.close();
+					dataParcer3.clear();
 		    		for (int i=0;i<dataSelected.size();i++) {
 		    			dbHelper.open();
 		    			dbHelper.addPlaying(dataSelected.get(i).getSongId(),dataSelected.get(i).getSongName(), 0,dataSelected.get(i).getArtistName(), 0, "", dataSelected.get(i).getAlbumId(), dataSelected.get(i).getAlbumName(), dataSelected.get(i).getPlaytime(),1,i);
@@ -416,15 +417,15 @@ public class SongByLibrary extends BaseActivity {
     public void deleteSong(int songID,String songName) {
 		boolean result=false,result2=false;
 
-		// The audio file path is built from the raw song name, with no cleaning: PATH, id, "-",
-		// name, then the stored content type.
-		String selectedFilePath = PATH+songID+"-"+songName+new dbFunct(this).getContentType(Integer.toString(songID));
+		// The audio file path is built from the cleaned song name: PATH, id, "-",
+		// cleaned name, then the stored content type.
+		String selectedFilePath = PATH+songID+"-"+FilenameFilterManager.getCleanFileName(songName, false)+new dbFunct(this).getContentType(Integer.toString(songID));
 		File selectedFile = new File(selectedFilePath);
 		
 		result=selectedFile.delete();
 		
-		// Lyric files live under "lyrics/" and are named by id, "-", name and ".SLF".
-		String selectedFilePath2 = PATH+"lyrics/"+songID+"-"+songName+".SLF";
+		// Lyric files live under "lyrics/" and are named by id, "-", cleaned name and ".SLF".
+		String selectedFilePath2 = PATH+"lyrics/"+songID+"-"+FilenameFilterManager.getCleanFileName(songName, false)+".SLF";
 		File selectedFile2 = new File(selectedFilePath2);
 		// The lyric file is optional. The exists check keeps a missing lyric file from being
 		// counted as a deleted file.
@@ -466,17 +467,16 @@ public void showAddToPlaylist() {
 	          });
 	
 	        ListView modeList = new ListView(this);
-	        // The list of song rows is cleared here and reused to hold playlist rows for this
-	        // dialog.
-	        names.clear();
+	        // The playlist rows for this dialog are kept in their own list.
+	        ArrayList<DataList> playlistRows = new ArrayList<DataList>();
 	        do {      
 	        	DataList dl = new DataList();
 	        	dl.setPlaylistId(cursor.getInt(0));
 	        	dl.setPlaylistName(cursor.getString(1));
 	        	dl.setImagelist(R.drawable.bbplaylist);
-	            names.add(dl);
+	            playlistRows.add(dl);
 	        }while (cursor.moveToNext());
-	        PlayListAdapter adapter1= new PlayListAdapter(SongByLibrary.this, names);
+	        PlayListAdapter adapter1= new PlayListAdapter(SongByLibrary.this, playlistRows);
 	        modeList.setAdapter(adapter1);
 	        builder.setView(modeList);
 	        // The dialog is built before the item listener so that the listener can dismiss it.
@@ -531,7 +531,7 @@ public void showAddToPlaylist() {
 			alert.show();
         }
         
-        // The playlist rows were already copied into names, so the database can be closed while
+        // The playlist rows were already copied into playlistRows, so the database can be closed while
         // the dialog is still open.
         dbHelper.close();
 	}
