@@ -303,6 +303,7 @@ public class SongByPlayList extends BaseActivity {
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
 				dbHelper.close();
+				dataParcer3 = new SongParcelableMySong();
 						
 				for(int i = 0; i < dataSelected.size(); i++){
 					dbHelper.open();
@@ -608,16 +609,16 @@ public void showAddToPlaylist() {
 		}
 
 		if(c.moveToFirst()){
-			// Cleared so songs checked in the main list are not sent along with the ones picked
-			// here.
-			dataSelected.clear();
+			// A separate list so songs checked in the main list are not sent along with the ones
+			// picked here.
+			final ArrayList<DataList> addSelected = new ArrayList<DataList>();
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    builder.setTitle(R.string.add_to_playlist);
 		    ListView modeList = new ListView(this);
 
-	        // names is reused as the dialog's row data, read from cursor columns 0 to 9 in this
+	        // addNames holds the dialog's row data, read from cursor columns 0 to 9 in this
 	        // fixed order.
-	        names.clear();
+	        final ArrayList<DataList> addNames = new ArrayList<DataList>();
 	        do{
 	        	DataList dl = new DataList();
 	        	dl.setSongId(c.getInt(0));
@@ -632,14 +633,14 @@ public void showAddToPlaylist() {
 	        	dl.setSlfLyricYN(c.getString(12));
 	        	dl.setDrmType((new dbFunct(getApplicationContext())).getContentType(Integer.toString(c.getInt(0))));
 	        	
-	        	names.add(dl);
+	        	addNames.add(dl);
 	        	
 	        	/*For background play*/
 	            Song song = new Song(c.getInt(0), c.getString(1), c.getString(3), c.getString(7), PATH + c.getInt(0), c.getInt(6), c.getInt(8), c.getInt(4), c.getString(12));    
 	            dataParcer.add(song);
 	        } while(c.moveToNext());
 
-	        SongAdapterList adapter1 = new SongAdapterList(this, names,false,false);
+	        SongAdapterList adapter1 = new SongAdapterList(this, addNames,false,false);
 	        modeList.setAdapter(adapter1);
 	        dbHelper.close();
 	        
@@ -649,11 +650,11 @@ public void showAddToPlaylist() {
 	    builder.setPositiveButton(R.string.add, new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 	    		String song = "";
-				for(int i = 0; i < dataSelected.size(); i++){
+				for(int i = 0; i < addSelected.size(); i++){
 					if(i > 0){
-						song += "," + dataSelected.get(i).getSongId() ;
+						song += "," + addSelected.get(i).getSongId() ;
 					} else {
-						song += dataSelected.get(i).getSongId();
+						song += addSelected.get(i).getSongId();
 					}
 				}
 	        	
@@ -686,12 +687,12 @@ public void showAddToPlaylist() {
 		        CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
 		        if(checkbox.isChecked()){
 		        	checkbox.setChecked(false);
-		        	names.get(arg2).setCheckBefore(false);
-		        	dataSelected.remove(pilihan);
+		        	addNames.get(arg2).setCheckBefore(false);
+		        	addSelected.remove(pilihan);
 		        } else {
 		        	checkbox.setChecked(true);
-		        	names.get(arg2).setCheckBefore(true);
-		        	dataSelected.add(pilihan);
+		        	addNames.get(arg2).setCheckBefore(true);
+		        	addSelected.add(pilihan);
 		        	LogWrapper.d(TAG,"Selected Data Added"  + pilihan.getSongId());
 		        }
 	        }
