@@ -46,6 +46,7 @@ public class Splash extends BaseActivity implements TaskListener {
     private Timer progressTimer;
     private Handler myHandle;
     private volatile int myProgress = 0;
+    private volatile boolean progressDone = false;
     private static final int PROGRESS_COMPLETED = 1;
     private Activity activity;
     private Login login;
@@ -182,6 +183,10 @@ public class Splash extends BaseActivity implements TaskListener {
         LogWrapper.d(TAG, "onRestart");
 
         super.onRestart();
+        if (!progressDone) {
+            progressTimer = new Timer();
+            progressTimer.schedule(new ProgressUpdater(), 0, 30);
+        }
     }
 
     @Override
@@ -250,6 +255,7 @@ public class Splash extends BaseActivity implements TaskListener {
             Message msg = myHandle.obtainMessage();
             if (myProgress >= 99) {
                 progressTimer.cancel();
+                progressDone = true;
                 msg.what = PROGRESS_COMPLETED;
             }
             myHandle.sendMessage(msg);
