@@ -260,6 +260,7 @@ public class Top100 extends BaseActivity{
 				bundle.putString("albumName", dataSelected.get(0).getAlbumName());
 				bundle.putString("artistName", dataSelected.get(0).getArtistName());
 				
+				dataParcer3 = new SongParcelableMySong();
 				// Remove current playlist
 				dbHelper.open();
 				dbHelper.deleteAllPlaying();
@@ -458,11 +459,11 @@ public class Top100 extends BaseActivity{
 	private Response.Listener<DataLists> successLoadChartListener () {
 		return new Response.Listener<DataLists>() {
 			public void onResponse(DataLists response) {
-				names.clear();
 				// A page with no rows is accepted only when the total is also 0. An empty page
 				// with a nonzero total leaves the adapter and the buttons as they were, and only
 				// the progress dialog is dismissed.
 				if (!response.listData.isEmpty() || response.totalSize == 0) {
+					names.clear();
 					totalSize = response.totalSize;	
 					// Next is hidden when this page reaches the end. With offset 80, limit 20 and
 					// totalSize 100, 80 + 20 >= 100 hides it.
