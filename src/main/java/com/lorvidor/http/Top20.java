@@ -129,6 +129,7 @@ public class Top20 extends BaseActivity{
 				// The item is read through the parent's adapter because the footer occupies a
 				// position in the ListView too.
 				Object o = ((AdapterView) parent).getAdapter().getItem(position);					
+				if (o == null) return;
 				DataList pilihan = (DataList) o;
 			
 				Bundle bundle = new Bundle();
@@ -232,7 +233,8 @@ public class Top20 extends BaseActivity{
 	    switch (item.getItemId()) 
 	    {
 	    case R.id.ctx_menu_scrap_plist:
-	    	menufunc.doMenuScrapPlaylist(pilihan.getPlaylistId());
+	    	if (pilihan != null)
+	    		menufunc.doMenuScrapPlaylist(pilihan.getPlaylistId());
 	    	return true;
 	    	
 	    default:
