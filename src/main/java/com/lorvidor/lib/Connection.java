@@ -187,6 +187,10 @@ public class Connection {
     }
 
     public String getResponse(HttpPost httpPost){
+        return getResponse(httpPost, true);
+    }
+
+    private String getResponse(HttpPost httpPost, boolean updateClient){
         String responseText;
         try {
             HttpResponse response = CustomHttpClient.getHttpClient().execute(httpPost);
@@ -194,12 +198,14 @@ public class Connection {
             HttpEntity entity = response.getEntity();
             responseText = EntityUtils.toString(entity);
             if (statusCode == 200) {
-                try {
-                    Gson gson = new Gson();
-                    ClientBean clientMapi = gson.fromJson(responseText, ClientBean.class);
-                    Melon.setClientMapi(clientMapi);
-                } catch (JsonSyntaxException jse) {
-                    LogWrapper.e(TAG, "JsonSyntaxException Occurred : "+ jse.getMessage(), jse);
+                if (updateClient) {
+                    try {
+                        Gson gson = new Gson();
+                        ClientBean clientMapi = gson.fromJson(responseText, ClientBean.class);
+                        Melon.setClientMapi(clientMapi);
+                    } catch (JsonSyntaxException jse) {
+                        LogWrapper.e(TAG, "JsonSyntaxException Occurred : "+ jse.getMessage(), jse);
+                    }
                 }
                 LogWrapper.d(TAG, "Status Code : "+statusCode+"Response String : "+responseText);
             } else if (statusCode == 420) {
@@ -577,7 +583,7 @@ public class Connection {
         {
             LogWrapper.e(TAG, "UnsupportedEncodingException Occurred : "+ e.getMessage(), e);
         }
-         result = getResponse(httpPost);
+         result = getResponse(httpPost, false);
 
         return result;
     }
@@ -610,7 +616,7 @@ public class Connection {
         {
             LogWrapper.e(TAG, "UnsupportedEncodingException Occurred : "+ e.getMessage(), e);
         }
-        String result = getResponse(httpPost);
+        String result = getResponse(httpPost, false);
 
         return result;
     }
@@ -724,7 +730,7 @@ public class Connection {
         {
             LogWrapper.e(TAG, "UnsupportedEncodingException Occurred : "+ e.getMessage(), e);
         }
-        String result = getResponse(httpPost);
+        String result = getResponse(httpPost, false);
         return result;
     }
 
