@@ -341,7 +341,9 @@ public class MenuFunction implements TaskListener {
         Boolean selectAll = true;
         for (int i = 0; i < names.size(); i++) {
             names.get(i).setCheckBefore(true);
-            dataSelected.add(names.get(i));
+            if (!dataSelected.contains(names.get(i))) {
+                dataSelected.add(names.get(i));
+            }
 
         }
         SongAdapterList adapter1 = new SongAdapterList(activity, names, selectAll, false);
