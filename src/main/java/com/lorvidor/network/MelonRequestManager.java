@@ -1418,7 +1418,7 @@ public class MelonRequestManager {
 
         uriParse.appendQueryParameter("playlistName", request.getPlaylistName())
                 .appendQueryParameter("plLImgPath", request.getPlaylistLImagePath())
-                .appendQueryParameter("plSImgPath", request.getPlaylistLImagePath())
+                .appendQueryParameter("plSImgPath", request.getPlaylistSImagePath())
                 .appendQueryParameter("description", request.getDescription());
         if (!request.getListAddSongId().isEmpty()) {
             for (int i = 0; i < request.getListAddSongId().size(); i++) {
@@ -2457,7 +2457,7 @@ public class MelonRequestManager {
             uriParse = getAuthMapi(uriParse, Melon.ClientType.C);
 
             uriParse.appendQueryParameter(MELON_USAGE_LIST_OFFSET, String.valueOf(offset.intValue()))
-                    .appendQueryParameter(MELON_USAGE_LIST_LIMIT, String.valueOf(10))
+                    .appendQueryParameter(MELON_USAGE_LIST_LIMIT, String.valueOf(limit.intValue()))
                     .appendQueryParameter(MELON_USAGE_LIST_DIR, "desc")
                     .appendQueryParameter("genreId", String.valueOf(genreId.intValue()));
         } else {
@@ -2537,7 +2537,7 @@ public class MelonRequestManager {
             uriParse = getAuthMapi(uriParse, Melon.ClientType.C);
 
             uriParse.appendQueryParameter(MELON_USAGE_LIST_OFFSET, String.valueOf(offset.intValue()))
-                    .appendQueryParameter(MELON_USAGE_LIST_LIMIT, String.valueOf(10))
+                    .appendQueryParameter(MELON_USAGE_LIST_LIMIT, String.valueOf(limit.intValue()))
                     .appendQueryParameter(MELON_USAGE_LIST_DIR, "desc")
                     .appendQueryParameter("genreId", strGenreId);
         } else {
