@@ -126,7 +126,7 @@ public class MelonHttpAsyncTask extends AsyncTask<String, Integer, String> imple
 						LogWrapper.i(TAG, "URL:" + strURL);
 						url = new URL(strURL);
 						httpRequest = new HttpPost(url.toURI());
-						((HttpPost)httpRequest).setEntity(new UrlEncodedFormEntity(nvps));
+						((HttpPost)httpRequest).setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
 						break;
 				}
 				httpRequest.addHeader("Accept", "application/json");
