@@ -167,7 +167,7 @@ public class MelonTaskArray extends AsyncTask<Object, Void, InputStream> impleme
 			}
 			
 			
-			if(logTask.equalsIgnoreCase("Categories") || logTask.equalsIgnoreCase("Genre")){
+			if(!response.contains("statusCode") && (logTask.equalsIgnoreCase("Categories") || logTask.equalsIgnoreCase("Genre"))){
 				GenreListAdapter glist=new GenreListAdapter(context, names);
 				lv.setAdapter(glist);
 				
