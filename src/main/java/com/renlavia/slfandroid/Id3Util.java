@@ -103,7 +103,7 @@ public class Id3Util
         byte[] ret = (byte[])null;
 
         if(file != null) {
-            FileInputStream in;
+            FileInputStream in = null;
             DataInputStream din;
 
             int tag_size = 0;
@@ -123,6 +123,14 @@ public class Id3Util
                 }
             } catch(IOException e) {
                 e.printStackTrace();
+            } finally {
+                if(in != null) {
+                    try {
+                        in.close();
+                    } catch(IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
