@@ -52,6 +52,7 @@ public class MiddleMgr {
      */
     public void RunSLF() {
         if(thread != null) {
+            thread.setRunning(false);
             thread = null;
         }
 
