@@ -331,11 +331,11 @@ public class DownloadHistory  extends BaseActivity {
         return new Response.Listener<DataLists>() {
             @Override
             public void onResponse(DataLists response) {
-            	names.clear();
 				// A page is applied only when it has rows or the server reports zero in total. A
 				// response with no rows but a nonzero total leaves the paging buttons and adapter
 				// as they were, and only hides the progress dialog.
 				if(!response.listData.isEmpty() || response.totalSize==0){
+			        names.clear();
 			        totalSize=response.totalSize;
 			        shownOffset=offset;
 			        
@@ -386,6 +386,8 @@ public class DownloadHistory  extends BaseActivity {
 		        	// A new adapter is built for every page and is given the current offset.
 		        	SongAdapterHistory adapter = new SongAdapterHistory(DownloadHistory.this, names,false,offset);	
 					lv.setAdapter(adapter);
+				}else{
+					offset=shownOffset;
 				}
 				showProgress(false);
             }
