@@ -411,8 +411,6 @@ public class MyPlayList extends BaseActivity {
 			@Override
 			public void onResponse(DataLists response) {
 				showProgress(false);
-				// The list is rebuilt from scratch on every response.
-				names.clear();
 
 				// An empty page with a nonzero total only shows "not found". totalSize, the
 				// buttons and the adapter stay as they were.
@@ -428,6 +426,8 @@ public class MyPlayList extends BaseActivity {
 					alert.show();
 
 				}else{
+					// The list is rebuilt from scratch on every shown page.
+					names.clear();
 					totalSize = response.totalSize;
 					shownOffset = offset;
 					// Example: offset 40, limit 20, totalSize 45 gives 60 >= 45, so Next is
