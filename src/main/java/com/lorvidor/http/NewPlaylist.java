@@ -140,6 +140,7 @@ public class NewPlaylist extends BaseActivity {
 			// with the footer.
 			public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 				Object o = a.getAdapter().getItem(position);
+				if (o == null) return;
 		    	DataList pilihan = (DataList)o;
 				Bundle bundle = new Bundle();
 				
@@ -290,7 +291,8 @@ public class NewPlaylist extends BaseActivity {
 	    switch (item.getItemId())
 	    {
 	        case R.id.ctx_menu_scrap_plist:
-	        	menuFunction.doMenuScrapPlaylist(pilihan.getPlaylistId());	            
+	        	if (pilihan != null)
+	        		menuFunction.doMenuScrapPlaylist(pilihan.getPlaylistId());	            
 	            break;
 	        
 	        default:
@@ -380,14 +382,12 @@ public class NewPlaylist extends BaseActivity {
 			@Override
 			public void onResponse(DataLists response) {					
 				
-				// The list is cleared first so that each response replaces the shown page rather
-				// than appending to it.
-				NewPlaylist.this.names.clear();				
 				showProgress(false);
 				
 				// An empty page with a nonzero total only shows the alert. totalSize and the
 				// button states keep their earlier values.
 				if (response.listData.isEmpty() && response.totalSize != 0) {
+					offset = shownOffset;
 					AlertDialog.Builder pesan = new AlertDialog.Builder(NewPlaylist.this);
 					pesan
 						.setMessage(R.string.data_not_found)
@@ -399,6 +399,9 @@ public class NewPlaylist extends BaseActivity {
 					AlertDialog alert = pesan.create();
 					alert.show();					
 				}else{
+					// The list is cleared first so that each response replaces the shown page rather
+					// than appending to it.
+					NewPlaylist.this.names.clear();
 					
 					// With limit 20 and totalSize 45, next shows at offsets 0 and 20 but not at
 					// 40, because 60 is at least 45.
