@@ -489,12 +489,12 @@ public class RealTime extends BaseActivity implements OnClickListener{
             @Override
             public void onResponse(DataLists response) 
             {
-               names.clear(); 
               // A page is applied when it has rows, or when the server reports no data at all. An
               // empty page with a nonzero total skips the adapter update; only the progress dialog
               // is closed.
               if(!response.listData.isEmpty() || response.totalSize == 0)
               {  
+            	  	names.clear();
             	  	totalSize = response.totalSize;
             	  	
             	  	// Next is hidden when this page reaches the end. For example, offset 40, limit
@@ -623,8 +623,9 @@ public class RealTime extends BaseActivity implements OnClickListener{
     				
     				SongAdapter adapter1 = new SongAdapter(RealTime.this, names, false, false);
     				lv.setAdapter(adapter1);
-    				// The cached data is always the first page, so Prev is hidden. Offset itself
-    				// is left unchanged.
+    				// The cached data is always the first page, so Prev is hidden and offset
+    				// goes back to 0.
+    				offset = 0;
     				buttonPrev.setVisibility(View.GONE);
     			}
     			dbHelper.close();
