@@ -102,6 +102,7 @@ public class Search extends BaseActivity {
      * only while the new offset is below it.
      */
     private int totalSize = 0;
+    private int shownOffset = 0;
     
     private ProgressDialog progressDialog = null;
     @Override
@@ -296,7 +297,7 @@ public class Search extends BaseActivity {
                     long arg3) {                                
                 Object o = arg0.getAdapter().getItem(position);                                                  
                 DataList pilihan = (DataList) o;
-                if (view != null) {
+                if (view != null && o != null) {
                     rowLayout = (RelativeLayout) view;
                     CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);                    
                     // The check box in the row and the setCheckBefore flag on the item are updated
@@ -568,13 +569,11 @@ public class Search extends BaseActivity {
             
             @Override
             public void onResponse(DataLists response) {
-                // The backing list is emptied on every response, including the "not found"
-                // branches, before any new rows are added.
-                names.clear();                
                 // An empty page with a non-zero total means the offset is past the last result.
                 // This branch shows "not found" but leaves the adapter, totalSize and the paging
                 // buttons as they were.
                 if (response.listData.isEmpty() && (response.totalSize != 0)) {
+                    offset = shownOffset;
                     AlertDialog.Builder pesan = new AlertDialog.Builder(Search.this);
                     pesan.setMessage(R.string.data_not_found)
                     .setCancelable(false)
@@ -585,7 +584,10 @@ public class Search extends BaseActivity {
                     AlertDialog alert = pesan.create();
                     alert.show();
                 } else {
+                    // The backing list is emptied here, before any new rows are added.
+                    names.clear();
                     totalSize = response.totalSize;
+                    shownOffset = offset;
                     // Each response sets the paging buttons from offset, limit and totalSize. With
                     // limit 20 and totalSize 45: at offset 0, 0+20 < 45 shows Next; at offset 40,
                     // 60 >= 45 hides it.
@@ -646,6 +648,7 @@ public class Search extends BaseActivity {
                 // The progress dialog is dismissed first, so the error alert is not shown behind
                 // it.
                 showProgress(false);  
+                offset = shownOffset;
                 String errorMsg = RequestErrorHelper.getMessage(error, Search.this);                
                 AlertDialog.Builder pesan = new AlertDialog.Builder(Search.this);
                 pesan.setMessage(errorMsg)
