@@ -98,6 +98,7 @@ public class SearchByAlbum extends BaseActivity {
 	private int albumId = 0, userId, logStatus, offsetSong = 0, logSearchAlbum = 0;
 	private SharedPreferences pref;
 	private int artistId = 0, searchBy = 2, totalSizeAlbum = 0, totalSizeSong = 0;
+	private int shownOffsetAlbum = 0, shownOffsetSong = 0;
 	private String keyword, artistName, keywordMapi;
 	private ProgressDialog progressDialog = null;
     private String songId;
@@ -168,6 +169,9 @@ public class SearchByAlbum extends BaseActivity {
 				dataSelected.clear();
 				offsetAlbum = 0;
 				offsetSong = 0;
+				buttonDownload.setVisibility(View.INVISIBLE);
+				buttonAdd.setVisibility(View.INVISIBLE);
+				buttonPlay.setVisibility(View.INVISIBLE);
 		    	InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		        imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
 		        // Song and Artist searches belong to other screens: the query moves there with
@@ -270,7 +274,7 @@ public class SearchByAlbum extends BaseActivity {
 				Object o = ((Adapter) parent.getAdapter()).getItem(position);
 				DataList pilihan = (DataList) o;
 		    	
-				if (view != null) {
+				if (view != null && o != null) {
 					// In song mode a tap toggles the row's check and mirrors it both in
 					// dataSelected and in names at the same position, so the check survives when
 					// rows are rebound.
@@ -577,12 +581,13 @@ public class SearchByAlbum extends BaseActivity {
 		return new Response.Listener<DataLists>() {
 			@Override
 			public void onResponse(DataLists response) {
-				names.clear();
 				// Go on when the page has rows, or when the total is 0 (a real empty result that
 				// shows "not found"). A nonzero total with an empty page falls to the alert below
-				// and leaves the list empty.
+				// and leaves the list as it was.
 				if (!response.listData.isEmpty() || response.totalSize == 0) {
+					names.clear();
 					totalSizeAlbum = response.totalSize;
+					shownOffsetAlbum = offsetAlbum;
 					// Next shows only while rows remain past this page, Prev only after the first
 					// page. Example: limit 20, total 45, offset 20: 40 < 45 keeps Next, and 0 is
 					// not below 0 so Prev shows too.
@@ -622,6 +627,7 @@ public class SearchByAlbum extends BaseActivity {
 					adapter.notifyDataSetChanged();
 					lv.setAdapter(adapter);
 				} else {
+					offsetAlbum = shownOffsetAlbum;
 					AlertDialog.Builder pesan = new AlertDialog.Builder(SearchByAlbum.this);
 					pesan.setMessage(R.string.data_not_found)
 							.setCancelable(false)
@@ -641,6 +647,7 @@ public class SearchByAlbum extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showProgress(false);
+				offsetAlbum = shownOffsetAlbum;
 				GenreAdapterAll adapter = new GenreAdapterAll(SearchByAlbum.this,names);
 				adapter.notifyDataSetChanged();
 				lv.setAdapter(adapter);
@@ -665,10 +672,11 @@ public class SearchByAlbum extends BaseActivity {
 				// Dismissed first so the dialog closes on every branch, including the one that
 				// sets no adapter.
 				showProgress(false);
-				logSearchAlbum = 1;
-				names.clear();
 				if (!response.listData.isEmpty() || response.totalSize == 0) {
+					logSearchAlbum = 1;
+					names.clear();
 					totalSizeSong = response.totalSize;
+					shownOffsetSong = offsetSong;
 					// Same paging rule as the album list, using the song offset and song total.
 					if (offsetSong + limit >= totalSizeSong) {
 						buttonNext.setVisibility(View.GONE);
@@ -712,6 +720,7 @@ public class SearchByAlbum extends BaseActivity {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showProgress(false);
+				offsetSong = shownOffsetSong;
 				String errorMsg = RequestErrorHelper.getMessage(error, SearchByAlbum.this);
 				// A 403 starts a re-login instead of showing the message. networkResponse is null
 				// when no reply arrived, which is why it is checked first.
