@@ -383,13 +383,11 @@ public class SearchByArtist extends BaseActivity {
         return new Response.Listener<DataLists>() {
             @Override
             public void onResponse(DataLists response) {
-                		// Every successful response clears the rows first, so the list only ever
-                		// holds the latest page.
-                		names.clear();
                 		// A page that comes back empty while the server still reports matches
                 		// leaves totalSize, the paging buttons and the list adapter as they were.
                 		// Only the not-found dialog is shown.
                 		if(response.listData.isEmpty() && response.totalSize!=0){
+                			offset = shownOffset;
          					AlertDialog.Builder pesan = new AlertDialog.Builder(SearchByArtist.this);
         					pesan.setMessage(R.string.data_not_found)
         					.setCancelable(false)
@@ -401,6 +399,9 @@ public class SearchByArtist extends BaseActivity {
         					AlertDialog alert = pesan.create();
         					alert.show();
                 		}else{             
+		            		// Every shown page clears the rows first, so the list only ever
+		            		// holds the latest page.
+		            		names.clear();
 		            		totalSize = response.totalSize;                		
 		            		shownOffset = offset;
 		                    // Next is shown only while another page exists. With limit 20 and
