@@ -116,7 +116,7 @@ public class SongByAndroidPlaylist extends BaseActivity{
                             CheckBox checkbox =(CheckBox) rowLayout.findViewById(R.id.checkbox1);
                             if(checkbox.isChecked()){
                                 checkbox.setChecked(false);
-                                dataParcer3.remove(pilihan);
+                                dataParcer3.remove(dataSelected.indexOf(pilihan));
                                 dataSelected.remove(pilihan);
                                 // names backs the list adapter, so a click position is also an
                                 // index into names. The checked state is stored there as well as
