@@ -81,6 +81,7 @@ public class SongByGenre extends BaseActivity {
 	private int offset = 0;
 	private int limit = 20;
 	private int totalSize = 0;
+	private int shownOffset = 0;
 	private SongParcelableMySong dataParcer3 = new SongParcelableMySong();
 	private ProgressDialog progressDialog = null;
 
@@ -147,7 +148,7 @@ public class SongByGenre extends BaseActivity {
 					int position, long id) {
 				Object o =  parent.getAdapter().getItem(position);
 				final DataList pilihan = (DataList) o;
-				if(view!=null){
+				if(view!=null && o!=null){
 					rowLayout = (RelativeLayout) view;
 					checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
 
@@ -558,6 +559,7 @@ public class SongByGenre extends BaseActivity {
 				// the progress dialog: the buttons, adapter and cache keep their previous state.
 				if(!response.listData.isEmpty()||response.totalSize==0){
 					totalSize = response.totalSize;
+					shownOffset = offset;
 					names.clear();
 
 
@@ -615,6 +617,8 @@ public class SongByGenre extends BaseActivity {
 					// ever stored.
 					saveDB(names);
 
+				}else{
+					offset = shownOffset;
 				}
 
 				showProgress(false);
@@ -692,7 +696,7 @@ public class SongByGenre extends BaseActivity {
 					
 					// The cached rows are the first page, so offset is reset and Prev is hidden. The
 					// error message below is still shown even when cached rows were displayed.
-					offset = 0;
+					offset = shownOffset = 0;
 					buttonPrev.setVisibility(View.GONE);
 				}
 				dbHelper.close();
