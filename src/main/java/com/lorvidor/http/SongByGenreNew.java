@@ -74,6 +74,7 @@ public class SongByGenreNew extends BaseActivity {
 	private ImageButton buttonDownload, buttonAdd, buttonPlay;
 	private MenuFunction menuFunction;
 	private int offset = 0, limit = 20, totalSize = 0;
+	private int shownOffset = 0;
 	private SongParcelableMySong dataParcer3 = new SongParcelableMySong();
 	private ProgressDialog progressDialog = null;
 
@@ -444,12 +445,12 @@ public class SongByGenreNew extends BaseActivity {
 		return new Response.Listener<DataLists>() {
 			@Override
 			public void onResponse(DataLists response) {
-				names.clear();
-
 				// A page is accepted when it has rows, or when the server reports zero songs in
-				// total. Either way the list was cleared just above.
+				// total. Only then is the list cleared.
 				if (!response.listData.isEmpty() || response.totalSize == 0) {
+					names.clear();
 					totalSize = response.totalSize;
+					shownOffset = offset;
 					// Next is hidden once this page reaches the end. With limit 20 and totalSize
 					// 45, offset 40 gives 60 >= 45, so it is hidden.
 					if (offset + limit >= totalSize) {
@@ -495,6 +496,8 @@ public class SongByGenreNew extends BaseActivity {
 					// names now holds only the page just received.
 					saveDB(names);
 
+				} else {
+					offset = shownOffset;
 				}
 				showProgress(false);
 			}
@@ -568,6 +571,7 @@ public class SongByGenreNew extends BaseActivity {
 					lv.setAdapter(adapter);
 
 					// The cache holds only the first page, so there is no previous page to offer.
+					offset = shownOffset = 0;
 					buttonPrev.setVisibility(View.GONE);
 				}
 
