@@ -96,6 +96,7 @@ public class SongByPlayList extends BaseActivity {
 	 */
 	private int deleteSong = 0,shared;
 	private int totalSize = 0;
+	private int shownOffset = 0;
 	private String PATH = Environment.getExternalStorageDirectory()+ "/download/ixroto/";
 	private SongParcelable dataParcer = new SongParcelable();
 	private SongParcelableMySong dataParcer3 = new SongParcelableMySong();
@@ -181,7 +182,7 @@ public class SongByPlayList extends BaseActivity {
 		      public void onItemClick( AdapterView<?> parent, View view, int position, long id) {
 		        Object o = parent.getAdapter().getItem(position);         
 		        DataList pilihan = (DataList) o;
-		        if (view != null)
+		        if (view != null && o != null)
 		        {
 		        	rowLayout= (RelativeLayout) view;
 		        	CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
@@ -762,12 +763,12 @@ public void showAddToPlaylist() {
 		return new Response.Listener<DataLists>() {
 			@Override
 			public void onResponse(DataLists response) {
-				// names is emptied before the response is checked.
-				names.clear();
 				// A page is taken if it has rows, or if the server reports zero songs in total. A
 				// zero total shows "not found" instead of a list.
 				if (!response.listData.isEmpty() || response.totalSize == 0) {
+					names.clear();
 					totalSize = response.totalSize;
+					shownOffset = offset;
 					// Next is shown only if another page starts before totalSize. Example: offset
 					// 40, limit 20, totalSize 45 gives 60 >= 45, so Next is hidden.
 					if ((offset + limit) >= totalSize) {
@@ -814,6 +815,8 @@ public void showAddToPlaylist() {
 					SongAdapter adapter1 = new SongAdapter(SongByPlayList.this, names,false,false,offset);
 					
 					lv.setAdapter(adapter1);
+				} else {
+					offset = shownOffset;
 				}
 				showProgress(false);
 			}
@@ -866,6 +869,7 @@ public void showAddToPlaylist() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				showProgress(false);
+				offset = shownOffset;
 				String errorMsg = RequestErrorHelper.getMessage(error, SongByPlayList.this);
 				// Only a 403 with a network response triggers login. Every other failure,
 				// including no response at all, shows the helper's message.
