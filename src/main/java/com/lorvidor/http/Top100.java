@@ -142,7 +142,7 @@ public class Top100 extends BaseActivity{
 				Object o = arg0.getAdapter().getItem(position);
 				final DataList pilihan = (DataList) o;
 
-				if (view != null) {
+				if (view != null && o != null) {
 					rowLayout = (RelativeLayout) view;
 					CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);
 
@@ -581,6 +581,7 @@ public class Top100 extends BaseActivity{
 					
 					SongAdapter adapter1 = new SongAdapter(Top100.this, names, false, false);
 					lv.setAdapter(adapter1);
+					offset = 0;
 					buttonPrev.setVisibility(View.GONE);
 				}
 				
