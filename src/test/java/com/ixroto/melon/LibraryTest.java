@@ -114,12 +114,17 @@ public class LibraryTest {
 		lyric.getParentFile().mkdirs();
 		Files.write(lyric.toPath(), new byte[] { 1 });
 		File kaca = storeSong(100402, "Kaca Pecah", 304, "Rumah Kaca", 504, "Jendela", 2001, ".dcf");
+		// a name that is cleaned for its file name
+		File siapa = storeSong(100104, "Siapa Aku?", 301, "Sinar Pagi", 501, "Cahaya Timur", 1001, ".mp3");
+		File siapaLyric = new File(dir, "lyrics/100104-Siapa Aku.SLF");
+		Files.write(siapaLyric.toPath(), new byte[] { 1 });
 		Library library = launch(Library.class, guestTab());
 		pick(library, 0);
 		AllSong all = next(library, AllSong.class);
-		assertEquals(Arrays.asList("Kaca Pecah", "Pagi yang Cerah"), names(list(all)));
+		assertEquals(Arrays.asList("Kaca Pecah", "Pagi yang Cerah", "Siapa Aku?"), names(list(all)));
 
 		clickRow(list(all), 1);
+		clickRow(list(all), 2);
 		assertTrue(texts(all).contains(all.getString(R.string.delete)));
 		all.findViewById(R.id.btn_download).performClick();
 		alertWith(all.getString(R.string.song_delete_prompt)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -127,6 +132,8 @@ public class LibraryTest {
 		assertEquals(all.getString(R.string.song_deleted), ShadowToast.getTextOfLatestToast());
 		assertFalse(pagi.exists());
 		assertFalse(lyric.exists());
+		assertFalse(siapa.exists());
+		assertFalse(siapaLyric.exists());
 		assertEquals(0, ids(db -> db.getSong(100101)).size());
 		assertEquals(".dcf", new dbFunct(RuntimeEnvironment.getApplication()).getContentType("100101"));
 		all = next(all, AllSong.class);
@@ -182,6 +189,10 @@ public class LibraryTest {
 		clickRow(list(local), 0);
 		SongByAndroidPlaylist inList = next(local, SongByAndroidPlaylist.class);
 		assertEquals(Arrays.asList("Pagi yang Cerah", "Kaca Pecah"), names(list(inList)));
+		// the picker of the playlists, cancelled, leaves the song list as it was
+		all.findViewById(R.id.btn_add).performClick();
+		picker().cancel();
+		assertEquals(Arrays.asList("Kaca Pecah", "Pagi yang Cerah"), names(list(all)));
 
 		// play the checked songs: the first checked one starts, both are queued
 		all.findViewById(R.id.btn_play2).performClick();
@@ -189,5 +200,6 @@ public class LibraryTest {
 		assertEquals(SongDetailDummy.class.getName(), play.getComponent().getClassName());
 		assertEquals(new File(dir, "100101-Pagi yang Cerah.mp3").getPath(), play.getStringExtra("fileName"));
 		assertEquals(2, ids(db -> db.fetchAllPlaying()).size());
+		assertEquals(2, ((List<?>) play.getParcelableExtra("dataParcer")).size());
 	}
 }

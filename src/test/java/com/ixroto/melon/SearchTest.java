@@ -35,8 +35,12 @@ public class SearchTest {
 		assertEquals("Song", ((Spinner) search.findViewById(R.id.searchType)).getSelectedItem().toString());
 		find(search, "Song", "jalan pulang");
 		waitForRows(search, "Jalan Pulang", "Kampung Halaman", "Sampai Jumpa");
+		clickRow(list(search), 0);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.btn_play2).getVisibility());
 		find(search, "Song", "kamu+aku");
 		waitForRows(search, "Kamu+Aku");
+		// the new search dropped the checked song, and with it the buttons
+		assertNotEquals(View.VISIBLE, search.findViewById(R.id.btn_play2).getVisibility());
 	}
 
 	@Test

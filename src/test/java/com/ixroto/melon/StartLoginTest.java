@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,6 +66,12 @@ public class StartLoginTest {
 		db.close();
 		assertTrue(texts(home).toString(), home.findViewById(R.id.menu_logout).isShown());
 		assertFalse(home.isFinishing());
+	}
+
+	@Test
+	public void splashLeftAndReturnedToStillReachesLogin() {
+		Robolectric.buildActivity(Splash.class, new Intent()).setup().pause().stop().restart().start().resume();
+		dialog(Login.class);
 	}
 
 	@Test

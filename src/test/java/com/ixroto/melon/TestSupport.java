@@ -47,6 +47,7 @@ import com.lorvidor.http.SongDetail;
 import com.lorvidor.http.SongDetailDummy;
 import com.lorvidor.http.Splash;
 import com.lorvidor.network.result.DataList;
+import com.lorvidor.util.FilenameFilterManager;
 
 import stub.backend.StubServer;
 
@@ -213,7 +214,7 @@ public final class TestSupport {
 		Context app = RuntimeEnvironment.getApplication();
 		File dir = new File(Environment.getExternalStorageDirectory(), "download/ixroto");
 		dir.mkdirs();
-		File f = new File(dir, songId + "-" + name + ext);
+		File f = new File(dir, FilenameFilterManager.getCleanFileName(songId + "-" + name + ext, false));
 		Files.write(f.toPath(), new byte[] { 'I', 'D', '3' });
 		TodoDbAdapter db = new TodoDbAdapter(app).open();
 		db.addSong(songId, name, artistId, artist, genreId, "", albumId, album, 200, 1, "N", 1001);
