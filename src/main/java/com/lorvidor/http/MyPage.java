@@ -60,13 +60,12 @@ public class MyPage extends BaseActivity
 
 		
 		// Hilangkan Melon Powered
-		findViewById(R.id.melonpowered).setVisibility(8);
+		findViewById(R.id.melonpowered).setVisibility(View.GONE);
 
 		// Tampilkan textview Menu Label
 		TextView title = (TextView)findViewById(R.id.menulabel);
 		title.setText(R.string.my_page);
-		// 0 is View.VISIBLE; the 8 above is View.GONE.
-		title.setVisibility(0);
+		title.setVisibility(View.VISIBLE);
 		
 		gv = (GridView) findViewById(R.id.GridView01);
 		

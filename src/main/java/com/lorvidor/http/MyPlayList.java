@@ -82,12 +82,12 @@ public class MyPlayList extends BaseActivity {
 		setContentView(R.layout.songlist_playlist);
 
 		// Hilangkan Melon Powered
-		findViewById(R.id.melonpowered).setVisibility(8);
+		findViewById(R.id.melonpowered).setVisibility(View.GONE);
 
 		// Tampilkan textview Menu Label
 		TextView title = (TextView) findViewById(R.id.menulabel);
 		title.setText(R.string.melon_playlist);
-		title.setVisibility(0);
+		title.setVisibility(View.VISIBLE);
 
 		lv = (ListView) findViewById(R.id.listSong);
 		prefs = getSharedPreferences("login", 0);
@@ -180,7 +180,7 @@ public class MyPlayList extends BaseActivity {
 			}
 		});
 		// Both buttons start hidden; the first successful response decides their visibility.
-		buttonNext.setVisibility(8);
+		buttonNext.setVisibility(View.GONE);
 
 		// Previous
 		buttonPrev.setOnClickListener(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class MyPlayList extends BaseActivity {
 				}
 			}
 		});
-		buttonPrev.setVisibility(8);
+		buttonPrev.setVisibility(View.GONE);
 
 		// Tab MEnu
 		final LinearLayout tabMenuLayout = (LinearLayout) findViewById(R.id.tab_menu);
@@ -433,16 +433,16 @@ public class MyPlayList extends BaseActivity {
 					// Example: offset 40, limit 20, totalSize 45 gives 60 >= 45, so Next is
 					// hidden.
 					if ((offset + limit) >= totalSize) {
-						buttonNext.setVisibility(8);
+						buttonNext.setVisibility(View.GONE);
 					} else {
-						buttonNext.setVisibility(0);
+						buttonNext.setVisibility(View.VISIBLE);
 					}
 
 					// Previous shows from offset 20 upward; at offset 0 it is hidden.
 					if ((offset - limit) < 0) {
-						buttonPrev.setVisibility(8);
+						buttonPrev.setVisibility(View.GONE);
 					} else {
-						buttonPrev.setVisibility(0);
+						buttonPrev.setVisibility(View.VISIBLE);
 					}
 
 					// With no playlists at all, the alert is shown and an empty adapter is still
