@@ -118,7 +118,7 @@ public class AllSong extends BaseActivity {
 				public void onItemClick(AdapterView<?> arg0, View view, int position,
 	    				long arg3) {
 	    			// The adapter is built over names, so each item is a DataList.
-	    			Object o = (Object)arg0.getAdapter().getItem(position);
+	    			Object o = arg0.getAdapter().getItem(position);
 	    			DataList pilihan = (DataList)o;
 	    			
 	    			// A click without a row view is ignored, so the selection and the checkbox
@@ -513,7 +513,7 @@ public class AllSong extends BaseActivity {
 	   				@Override
 	   				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 	   						long arg3) {
-	   					Object o = (Object)arg0.getAdapter().getItem(arg2);
+	   					Object o = arg0.getAdapter().getItem(arg2);
 		            	DataList pilihan = (DataList)o;
 
 		            	// Every selected song is added to the tapped playlist, and that playlist's
@@ -523,8 +523,7 @@ public class AllSong extends BaseActivity {
 		            		dbHelper.addToPlaylist(pilihan.getPlaylistId(),dataSelected.get(i).getSongId());
 		            		dbHelper.close();
 		            	}
-			            // Duration 1 is Toast.LENGTH_LONG.
-			            Toast.makeText(AllSong.this, R.string.song_added , 1).show();
+			            Toast.makeText(AllSong.this, R.string.song_added , Toast.LENGTH_LONG).show();
 		            	
 			            Bundle bundle = new Bundle();
 						bundle.putInt("userId", userId);
