@@ -105,7 +105,7 @@ public class Categories extends BaseActivity{
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	              // The adapter is built from a list of DataList items, so this cast holds for any
 	              // row.
-	              Object o = (Object)parent.getAdapter().getItem(position);
+	              Object o = parent.getAdapter().getItem(position);
 	              DataList pilihan = (DataList) o;
 	              LogWrapper.d(TAG, "Pos : "+position+" - GenreId : "+pilihan.getGenreId()+" - Genre Name : "+pilihan.getGenreName());
 	              Bundle bundle = new Bundle();

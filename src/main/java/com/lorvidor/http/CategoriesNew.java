@@ -98,7 +98,7 @@ public class CategoriesNew extends BaseActivity{
 	        
 	        lv.setOnItemClickListener(new OnItemClickListener() {   
 	            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	              Object o = (Object)parent.getAdapter().getItem(position);
+	              Object o = parent.getAdapter().getItem(position);
 	              DataList pilihan = (DataList) o;
 	              LogWrapper.d(TAG, "Pos : "+position+" - GenreId : "+pilihan.getGenreId()+" - Genre Name : "+pilihan.getGenreName());
 	              Bundle bundle = new Bundle();

@@ -100,7 +100,7 @@ public class Id3Util
     public static byte[] readFileBytes(String filepath)
     {
         File file = new File(filepath);
-        byte[] ret = (byte[])null;
+        byte[] ret = null;
 
         if(file != null) {
             FileInputStream in = null;
