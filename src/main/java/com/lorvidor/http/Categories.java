@@ -193,8 +193,8 @@ public class Categories extends BaseActivity{
 			final ImageButton buttonPlayList = (ImageButton) findViewById(R.id.tab_playlist_melon);
 			buttonPlayList.setOnClickListener(cl);
 			
-			final ImageButton buttonSetting = (ImageButton) findViewById(R.id.tab_playing_melon);
-			buttonSetting.setOnClickListener(cl);
+			final ImageButton buttonPlaying = (ImageButton) findViewById(R.id.tab_playing_melon);
+			buttonPlaying.setOnClickListener(cl);
 			
 			final ImageButton buttonSearch = (ImageButton) findViewById(R.id.tab_search_melon);
 			buttonSearch.setOnClickListener(cl);

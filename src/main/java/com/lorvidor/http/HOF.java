@@ -174,8 +174,8 @@ public class HOF extends BaseActivity {
 		// Marks the playlist tab as the selected one on this screen.
 		buttonPlayList.setSelected(true);
 		
-		ImageButton buttonSetting = (ImageButton) findViewById(R.id.tab_playing_melon);
-		buttonSetting.setOnClickListener(cl);
+		ImageButton buttonPlaying = (ImageButton) findViewById(R.id.tab_playing_melon);
+		buttonPlaying.setOnClickListener(cl);
 		
 		ImageButton buttonSearch = (ImageButton) findViewById(R.id.tab_search_melon);
 		buttonSearch.setOnClickListener(cl);

@@ -66,7 +66,7 @@ public class MySong extends BaseActivity {
 	private ImageButton buttonHome ;
 	private ImageButton buttonLibrary ;
 	private ImageButton buttonPlayList ;
-	private ImageButton buttonSetting;
+	private ImageButton buttonPlaying;
 	private ImageButton buttonSearch ;
 	
 	private String type;
@@ -205,8 +205,8 @@ public class MySong extends BaseActivity {
 		buttonLibrary.setSelected(true);
 		buttonPlayList = (ImageButton) findViewById(R.id.tab_playlist_melon);
 		buttonPlayList.setOnClickListener(cl);
-		buttonSetting = (ImageButton) findViewById(R.id.tab_playing_melon);
-		buttonSetting.setOnClickListener(cl);
+		buttonPlaying = (ImageButton) findViewById(R.id.tab_playing_melon);
+		buttonPlaying.setOnClickListener(cl);
 		buttonSearch = (ImageButton) findViewById(R.id.tab_search_melon);
 		buttonSearch.setOnClickListener(cl);
 	}

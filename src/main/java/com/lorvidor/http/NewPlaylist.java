@@ -259,8 +259,8 @@ public class NewPlaylist extends BaseActivity {
 		// Marks the playlist tab as the current one.
 		buttonPlayList.setSelected(true);
 		
-		ImageButton buttonSetting = (ImageButton)this.findViewById(R.id.tab_playing_melon);		
-		buttonSetting.setOnClickListener(cl);
+		ImageButton buttonPlaying = (ImageButton)this.findViewById(R.id.tab_playing_melon);		
+		buttonPlaying.setOnClickListener(cl);
 		
 		ImageButton buttonSearch = (ImageButton)this.findViewById(R.id.tab_search_melon);		
 		buttonSearch.setOnClickListener(cl);

@@ -199,8 +199,8 @@ public class PlayList extends BaseActivity {
 		// Only marked as the current tab. It gets no click listener on this screen.
 		buttonPlayList.setSelected(true);
 		
-		ImageButton buttonSetting = (ImageButton)this.findViewById(R.id.tab_playing_melon);		
-		buttonSetting.setOnClickListener(cl);
+		ImageButton buttonPlaying = (ImageButton)this.findViewById(R.id.tab_playing_melon);		
+		buttonPlaying.setOnClickListener(cl);
 		
 		ImageButton buttonSearch = (ImageButton)this.findViewById(R.id.tab_search_melon);		
 		buttonSearch.setOnClickListener(cl);

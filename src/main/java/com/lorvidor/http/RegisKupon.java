@@ -127,8 +127,8 @@ public class RegisKupon extends BaseActivity
         buttonLibrary.setOnClickListener(cl);
         ImageButton buttonPlayList = (ImageButton) this.findViewById(R.id.tab_playlist_melon);
         buttonPlayList.setOnClickListener(cl);
-        ImageButton buttonSetting = (ImageButton) this.findViewById(R.id.tab_playing_melon);
-        buttonSetting.setOnClickListener(cl);
+        ImageButton buttonPlaying = (ImageButton) this.findViewById(R.id.tab_playing_melon);
+        buttonPlaying.setOnClickListener(cl);
         ImageButton buttonSearch = (ImageButton) this.findViewById(R.id.tab_search_melon);
         buttonSearch.setOnClickListener(cl);
         

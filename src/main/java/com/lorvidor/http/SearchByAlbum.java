@@ -447,8 +447,8 @@ public class SearchByAlbum extends BaseActivity {
         buttonLibrary.setOnClickListener(cl);
         ImageButton buttonPlayList = findViewById(R.id.tab_playlist_melon);
         buttonPlayList.setOnClickListener(cl);
-        ImageButton buttonSetting = findViewById(R.id.tab_playing_melon);
-        buttonSetting.setOnClickListener(cl);
+        ImageButton buttonPlaying = findViewById(R.id.tab_playing_melon);
+        buttonPlaying.setOnClickListener(cl);
         ImageButton buttonSearch = findViewById(R.id.tab_search_melon);
         // Marks this tab as the current one; no listener is attached to it.
         buttonSearch.setSelected(true);

@@ -404,8 +404,8 @@ public class SongDetail extends BaseActivity implements MediaTimeInterface,Lyric
 		((ImageButton)findViewById(R.id.tab_home_melon)).setOnClickListener(cl);
 		((ImageButton)findViewById(R.id.tab_library_melon)).setOnClickListener(cl);
 		((ImageButton)findViewById(R.id.tab_playlist_melon)).setOnClickListener(cl);
-		ImageButton buttonSetting = (ImageButton)findViewById(R.id.tab_playing_melon);
-		buttonSetting.setSelected(true);
+		ImageButton buttonPlaying = (ImageButton)findViewById(R.id.tab_playing_melon);
+		buttonPlaying.setSelected(true);
 		((ImageButton)findViewById(R.id.tab_search_melon)).setOnClickListener(cl);
 		
 		

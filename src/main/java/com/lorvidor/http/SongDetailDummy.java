@@ -91,8 +91,8 @@ public class SongDetailDummy extends BaseActivity {
         song.setText(songName);
         album.setText(albumName);
 
-        ImageButton buttonSetting = (ImageButton) findViewById(R.id.tab_playing_melon);
-        buttonSetting.setSelected(true);
+        ImageButton buttonPlaying = (ImageButton) findViewById(R.id.tab_playing_melon);
+        buttonPlaying.setSelected(true);
 
         android.os.Handler handler = new android.os.Handler();
         handler.post(new Runnable() {

@@ -104,8 +104,8 @@ public class StreamingDummy extends BaseActivity {
 		song.setText(songName);
 		album.setText(albumName);
 		
-		ImageButton buttonSetting = (ImageButton) findViewById(R.id.tab_playing_melon);
-		buttonSetting.setSelected(true);
+		ImageButton buttonPlaying = (ImageButton) findViewById(R.id.tab_playing_melon);
+		buttonPlaying.setSelected(true);
 	}
 	
 	public boolean checkAlbumCover(int albumID){

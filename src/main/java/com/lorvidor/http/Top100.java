@@ -350,8 +350,8 @@ public class Top100 extends BaseActivity{
     	ImageButton buttonPlayList = (ImageButton)findViewById(R.id.tab_playlist_melon);
     	buttonPlayList.setOnClickListener(cl);
     	
-    	ImageButton buttonSetting = (ImageButton)findViewById(R.id.tab_playing_melon);
-    	buttonSetting.setOnClickListener(cl);
+    	ImageButton buttonPlaying = (ImageButton)findViewById(R.id.tab_playing_melon);
+    	buttonPlaying.setOnClickListener(cl);
     	
     	ImageButton buttonSearch = (ImageButton)findViewById(R.id.tab_search_melon);
     	buttonSearch.setOnClickListener(cl);
