@@ -142,7 +142,7 @@ public class RealTime extends BaseActivity implements OnClickListener{
 				Object item = parent.getAdapter().getItem(position);
 				DataList pilihan = (DataList) item;
 				
-				if (view != null && position < names.size()) 
+				if (view != null && item != null) 
 				{
 					rowLayout = (RelativeLayout) view; 
 					CheckBox checkbox = (CheckBox) rowLayout.findViewById(R.id.checkbox1);

@@ -531,8 +531,8 @@ public void showAddToPlaylist() {
 			alert.show();
         }
         
-        // The playlist rows were already copied into playlistRows, so the database can be closed while
-        // the dialog is still open.
+        // The playlist rows were already copied into playlistRows, so the database can be closed
+        // while the dialog is still open.
         dbHelper.close();
 	}
     
