@@ -163,6 +163,9 @@ public class StreamingDummy extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			// The user left with Back before the answer came: open no screen over the one below.
+			if (isFinishing())
+				return;
 			// A session ID of "0" means the request failed. The user is sent back to MainSwitch,
 			// and the activities above it are cleared.
 			if ("0".equals(SessionID)) {

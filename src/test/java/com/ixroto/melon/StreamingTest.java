@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -175,6 +177,19 @@ public class StreamingTest {
 		} finally {
 			StubServer.start();
 		}
+	}
+
+	@Test
+	public void backBeforeTheSessionOpensNoScreen() {
+		RealTime chart = chart(login(USER, PASSWORD), 0);
+		PausedExecutorService network = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(network);
+		chart.findViewById(R.id.btn_play2).performClick();
+		StreamingDummy dummy = next(chart, StreamingDummy.class);
+		dummy.onBackPressed();
+		network.runAll();
+		settle(500);
+		assertNull(shadowOf(dummy).getNextStartedActivity());
 	}
 
 	@Test
