@@ -95,11 +95,10 @@ public class ScreenAbout extends BaseActivity implements View.OnClickListener {
         totalMp3.setText("Total Song : "+totalSong.getCount());
         dbHelper.close();         
         
-        menuFunction = new MenuFunction(this, this, userId, logStatus);
-        
         pref = getSharedPreferences("login", 0);
         userId = pref.getInt("userId", 0);
         logStatus = pref.getInt("logStatus", 0);
+        menuFunction = new MenuFunction(this, this, userId, logStatus);
         MenuList();
         
         email = (Button)findViewById(R.id.email);
