@@ -266,6 +266,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener, 
 												public void onClick(
 														DialogInterface dialog,
 														int id) {
+													if (!isShowing()) show();
 												}
 											});
 							alert = pesan.create();
@@ -283,6 +284,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener, 
 											public void onClick(
 													DialogInterface dialog,
 													int id) {
+												if (!isShowing()) show();
 											}
 										});
 						alert = pesan.create();
@@ -305,6 +307,7 @@ public class Login extends Dialog implements android.view.View.OnClickListener, 
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
+											if (!isShowing()) show();
 										}
 									});
 					alert = pesan.create();

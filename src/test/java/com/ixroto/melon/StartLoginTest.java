@@ -141,6 +141,16 @@ public class StartLoginTest {
 		assertEquals("all", home.getIntent().getStringExtra("type")); // started by the login, not offline
 		assertEquals(1001, app.getSharedPreferences("login", 0).getInt("userId", 0));
 		assertTrue(home.findViewById(R.id.menu_logout).isShown());
+
+		// the password changed elsewhere: after the refusal the next start asks again
+		db = new TodoDbAdapter(app).open();
+		db.updateUser(1001, 1001, USER, "andi9999", 0, 0, 0, 1, 1);
+		db.close();
+		launch(Splash.class, new Intent());
+		alertWith("Invalid email or password").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof Login);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
