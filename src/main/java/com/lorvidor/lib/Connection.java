@@ -2,6 +2,7 @@ package com.lorvidor.lib;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -346,7 +347,7 @@ public class Connection {
                 LogWrapper.d(TAG, "VSN : " + params[2]);
                 LogWrapper.d(TAG, "Voucher Type : " + params[3]);
                 
-                URLKuponMenu = URLKuponMenu + "&hrn=" + params[0] + "&vsn=" + params[2] + "&userID=" + params[1];
+                URLKuponMenu = URLKuponMenu + "&hrn=" + Uri.encode(params[0]) + "&vsn=" + Uri.encode(params[2]) + "&userID=" + params[1];
                 LogWrapper.d(TAG, "httpMelonTopupPost method Telkom Voucher type  URL : "+URLKuponMenu);
                 HttpGet httpGet = new HttpGet(URLKuponMenu);
                 HttpParams httpParameters = new BasicHttpParams();
@@ -396,7 +397,7 @@ public class Connection {
             LogWrapper.d(TAG, "VSN : " + params[3]);
             LogWrapper.d(TAG, "Voucher Type : " + params[4]);
 
-            URLKuponMenu = URLKuponMenu+"&hrn="+params[0]+"&vsn="+params[3];
+            URLKuponMenu = URLKuponMenu+"&hrn="+Uri.encode(params[0])+"&vsn="+Uri.encode(params[3]);
             LogWrapper.d(TAG, "httpMelonKuponPost method Telkom Voucher type  URL : "+URLKuponMenu);
             HttpGet httpGet = new HttpGet(URLKuponMenu);
 

@@ -147,8 +147,11 @@ public class RegistrationTest {
 	@Test
 	public void telkomVoucherChoosesProductAndLogsIn() {
 		RegisKupon regis = openRegisKupon();
-		fill(regis, NEW_USER, "rahasia1", TELKOM_HRN);
+		fill(regis, NEW_USER, "rahasia1", "8800 1234 5678 9012");
 		telkom(regis, R.id.spinner1, TELKOM_VSN);
+		regis.findViewById(R.id.regis).performClick();
+		alertWith("Coupon not found").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fill(regis, NEW_USER, "rahasia1", TELKOM_HRN);
 		regis.findViewById(R.id.regis).performClick();
 		alertWith("Coupon is not valid").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
