@@ -266,7 +266,8 @@ public class Login extends Dialog implements android.view.View.OnClickListener, 
 												public void onClick(
 														DialogInterface dialog,
 														int id) {
-													if (!isShowing()) show();
+													if (!isShowing())
+														show();
 												}
 											});
 							alert = pesan.create();
@@ -284,7 +285,8 @@ public class Login extends Dialog implements android.view.View.OnClickListener, 
 											public void onClick(
 													DialogInterface dialog,
 													int id) {
-												if (!isShowing()) show();
+												if (!isShowing())
+													show();
 											}
 										});
 						alert = pesan.create();
@@ -307,7 +309,8 @@ public class Login extends Dialog implements android.view.View.OnClickListener, 
 									new DialogInterface.OnClickListener() {
 										public void onClick(
 												DialogInterface dialog, int id) {
-											if (!isShowing()) show();
+											if (!isShowing())
+												show();
 										}
 									});
 					alert = pesan.create();
